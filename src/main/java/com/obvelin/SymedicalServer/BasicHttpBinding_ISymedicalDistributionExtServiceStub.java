@@ -89,6 +89,8 @@ public class BasicHttpBinding_ISymedicalDistributionExtServiceStub extends org.a
                 _call.setTimeout(cachedTimeout);
             if (cachedPortName != null)
                 _call.setPortName(cachedPortName);
+            // Literal use: the mappings go into the type mapping of no encoding style.
+            _call.setEncodingStyle(null);
             for (Class<?> bean : BEANS) {
                 QName qName = TypeDesc.getTypeDescForClass(bean).getXmlType();
                 _call.registerTypeMapping(bean, qName, new BeanSerializerFactory(bean, qName), new BeanDeserializerFactory(bean, qName));
@@ -129,7 +131,6 @@ public class BasicHttpBinding_ISymedicalDistributionExtServiceStub extends org.a
         _call.setOperation(oper);
         _call.setUseSOAPAction(true);
         _call.setSOAPActionURI(SOAP_ACTION + operationName);
-        _call.setEncodingStyle(null);
         _call.setProperty(Call.SEND_TYPE_ATTR, Boolean.FALSE);
         _call.setProperty(org.apache.axis.AxisEngine.PROP_DOMULTIREFS, Boolean.FALSE);
         _call.setSOAPVersion(SOAPConstants.SOAP11_CONSTANTS);
