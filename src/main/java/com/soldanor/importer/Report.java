@@ -338,7 +338,7 @@ public abstract class Report {
 		if (!FileSystemUtilities.validateDirectory("DTSDistributionNode.properties", "REPORTS_PATH", _reportDirectory.toString()))
 			throw new Exception("Reports directory does not exist: " + _reportDirectory.toString());
 		
-		File fileReport = new File(_reportDirectory.toString()+"\\"+ this.getReportName(localNamespace));
+		File fileReport = new File(_reportDirectory, this.getReportName(localNamespace));
 		
 		FileWriter writer = null;
 		

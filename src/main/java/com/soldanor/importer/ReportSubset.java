@@ -416,8 +416,7 @@ public final class ReportSubset {
 			throw new Exception("Reports directory does not exist.");
 		}
 		
-		// The report name is joined to the directory with a backslash.
-		File fileReport = new File(new StringBuilder(_reportDirectory.toString()).append("\\").append(getReportName()).toString());
+		File fileReport = new File(_reportDirectory, getReportName());
 		FileWriter writer = null;
 		try {
 			writer = new FileWriter(fileReport);

@@ -45,8 +45,11 @@ public final class ReportTerms extends Report {
 		// get all of the deleted terms.
 		loadDistPackDeletedItems( "DTS_TERM_ARCH" );
 		
-		// get all of the updated terms with the pre-update values.
-		loadDistPackUpdateItems( "DTS_TERM_ARCH" , new TermItemIndexes(), false );
+		// get all of the updated terms with the pre-update values. Term rows hold archive_iid, gid,
+		// id, code, name, status, so the status sits at index 5.
+		TermItemIndexes termIndexes = new TermItemIndexes();
+		termIndexes.StatusIndex = 5;
+		loadDistPackUpdateItems( "DTS_TERM_ARCH" , termIndexes, false );
 		
 		// load all of the changed terms into one ArrayList.
 		ArrayList<TermItem> listAllChangedTerms = new ArrayList<TermItem>();
