@@ -46,15 +46,15 @@ public class DistributionServerStandIn {
     private HttpServer _server;
 
     /** node UID -> node name */
-    final Map<String, String> nodes = new LinkedHashMap<String, String>();
+    public final Map<String, String> nodes = new LinkedHashMap<String, String>();
     /** package UID -> node UID that subscribed to it */
-    final Map<String, String> subscriptions = new LinkedHashMap<String, String>();
+    public final Map<String, String> subscriptions = new LinkedHashMap<String, String>();
     /** package UID -> delivery state */
-    final Map<String, String> deliveryStates = new LinkedHashMap<String, String>();
+    public final Map<String, String> deliveryStates = new LinkedHashMap<String, String>();
     /** package UID -> node application state and message */
-    final Map<String, String> nodeStates = new LinkedHashMap<String, String>();
+    public final Map<String, String> nodeStates = new LinkedHashMap<String, String>();
     /** package UID -> status ID sent by a sync */
-    final Map<String, Integer> syncedStatuses = new LinkedHashMap<String, Integer>();
+    public final Map<String, Integer> syncedStatuses = new LinkedHashMap<String, Integer>();
 
     public DistributionServerStandIn(int port, File packageFolder) {
         _port = port;

@@ -13,9 +13,21 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import org.quartz.Job;
+import org.quartz.JobBuilder;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
+import org.quartz.Scheduler;
+import org.quartz.TriggerBuilder;
+import org.quartz.impl.StdSchedulerFactory;
+import org.quartz.listeners.JobListenerSupport;
 
 /**
  * Test helpers: packages zipped from src/test/packages, the test database emptied, and queries
@@ -23,24 +35,45 @@ import java.util.zip.ZipOutputStream;
  */
 public final class NodeFixture {
 
-	/** Zips ../packages/&lt;name&gt; into folder/fileName; each pair of replacements edits the manifest. */
-	public static File zipPackage(String name, File folder, String fileName, String... manifestEdits) throws Exception {
+	/** Zips ../packages/&lt;name&gt; into folder/fileName; each pair of replacements edits the files' text. */
+	public static File zipPackage(String name, File folder, String fileName, String... edits) throws Exception {
 		Path source = new File("../packages/" + name).toPath();
 		File zip = new File(folder, fileName);
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)); Stream<Path> files = Files.walk(source)) {
 			for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
 				byte[] data = Files.readAllBytes(file);
-				if (file.getFileName().toString().equals("!MANIFEST")) {
-					String manifest = new String(data, StandardCharsets.UTF_8);
-					for (int i = 0; i < manifestEdits.length; i += 2)
-						manifest = manifest.replace(manifestEdits[i], manifestEdits[i + 1]);
-					data = manifest.getBytes(StandardCharsets.UTF_8);
-				}
+				String text = new String(data, StandardCharsets.UTF_8);
+				for (int i = 0; i < edits.length; i += 2)
+					text = text.replace(edits[i], edits[i + 1]);
+				data = text.getBytes(StandardCharsets.UTF_8);
 				out.putNextEntry(new ZipEntry(source.relativize(file).toString().replace(File.separatorChar, '/')));
 				out.write(data);
 			}
 		}
 		return zip;
+	}
+
+	/** Runs a job once on a scheduler of its own and waits until it has finished. */
+	public static void runJob(Class<? extends Job> jobClass) throws Exception {
+		Properties props = new Properties();
+		props.setProperty("org.quartz.scheduler.instanceName", "TestJobs");
+		props.setProperty("org.quartz.threadPool.threadCount", "1");
+		props.setProperty("org.quartz.jobStore.class", "org.quartz.simpl.RAMJobStore");
+		Scheduler scheduler = new StdSchedulerFactory(props).getScheduler();
+		CountDownLatch done = new CountDownLatch(1);
+		scheduler.getListenerManager().addJobListener(new JobListenerSupport() {
+			public String getName() {
+				return "done";
+			}
+			public void jobWasExecuted(JobExecutionContext context, JobExecutionException ex) {
+				done.countDown();
+			}
+		});
+		scheduler.start();
+		scheduler.scheduleJob(JobBuilder.newJob(jobClass).withIdentity(jobClass.getSimpleName()).build(),
+			TriggerBuilder.newTrigger().withIdentity("Test Trigger").startNow().build());
+		done.await(60, TimeUnit.SECONDS);
+		scheduler.shutdown(true);
 	}
 
 	/** Empties every table of the test database and the node's folders. */

@@ -623,10 +623,11 @@ public class DistributionPackage
 				DBUtilities.closeResultset(res);
 				DBUtilities.closeStatement(ps);
 
-				// An auto-approved template makes the new package approved.
-				if (tempAutoApprove == 1)
+				// An auto-approved template makes a new pending package approved.
+				if (tempAutoApprove == 1 && statusID == PackageApplicationStatus.PENDING)
 				{
-					// This overrides the caller's status only when the row is new. The overridden
+					// This overrides the caller's status only when the row is new and pending, so a
+					// cancelled, processing or pending-download row keeps its status. The overridden
 					// status is what gets stored and kept in memory.
 					statusID = PackageApplicationStatus.APPROVED;
 				}

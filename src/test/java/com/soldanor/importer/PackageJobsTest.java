@@ -133,7 +133,7 @@ public class PackageJobsTest {
 		PackageMonitor.monitorDirectory();
 		PackageMonitor.monitorDirectory();
 
-		assertEquals(Arrays.asList("TT-PKG-0001|4", "TT-PKG-NEW|1", "TT-PKG-OLD|5"),
+		assertEquals(Arrays.asList("TT-PKG-0001|4", "TT-PKG-NEW|2", "TT-PKG-OLD|5"),
 				rows("select package_uid, apply_status_id from dts_package_queue order by package_uid"));
 	}
 
