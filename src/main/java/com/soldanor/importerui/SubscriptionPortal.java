@@ -175,7 +175,7 @@ public class SubscriptionPortal implements ActionListener
 		// this method.
 		for (DistributionPackageListItem item : _availablePortalPackages)
 		{
-			if (item.getPackageTemplateIsSubscribed() && !subscribedTemplates.containsKey(item.getPackageTemplateUID()))
+			if (item.getPackageTemplateIsSubscribed() && !subscribedTemplates.containsKey(item.getPackageTemplateUID().toUpperCase()))
 				subscribedTemplates.put(item.getPackageTemplateUID().toUpperCase(), item);
 		}
 		ArrayList<DistributionPackageTemplate> mySubscriptionsToRemove = new ArrayList<DistributionPackageTemplate>();  
@@ -856,7 +856,7 @@ public class SubscriptionPortal implements ActionListener
 					if (!localStatus.getIsValid())
 					{
 						frmDtsSubscriptionPortal.setCursor(Cursor.getDefaultCursor());
-						JOptionPane.showMessageDialog(frmDtsSubscriptionPortal, status.getMessage());
+						JOptionPane.showMessageDialog(frmDtsSubscriptionPortal, localStatus.getMessagesString());
 						return;
 					}
 					// Start the download right away...
@@ -953,7 +953,7 @@ public class SubscriptionPortal implements ActionListener
 				if (!dtsstatus.getIsValid())
 				{
 					frmDtsSubscriptionPortal.setCursor(Cursor.getDefaultCursor());
-					JOptionPane.showMessageDialog(frmDtsSubscriptionPortal, status.getMessage());
+					JOptionPane.showMessageDialog(frmDtsSubscriptionPortal, dtsstatus.getMessagesString());
 					return;
 				}
 			}
