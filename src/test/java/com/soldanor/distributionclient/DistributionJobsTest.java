@@ -112,6 +112,20 @@ public class DistributionJobsTest {
 		assertEquals("APPLIED: ", standIn.nodeStates.get("TT-PKG-0001"));
 	}
 
+	@Test
+	public void immediateDownloadTakesTheSamePath() throws Exception {
+		SymedicalPortalUtility.subscribeToPackage(new DistributionNode().getDistributionNodeUID(), "TT-PKG-0001", false);
+		DistributionServiceClient.DISABLE_IMMEDIATE_DOWNLOADS = false;
+
+		assertTrue(PackageDownloadHandler.StartImmediateDownload());
+
+		for (int i = 0; i < 50 && rows("select * from dts_package_queue").isEmpty(); i++)
+			Thread.sleep(200);
+		assertEquals(Arrays.asList("TT-PKG-0001|2"), rows("select package_uid, apply_status_id from dts_package_queue"));
+		assertArrayEquals(Files.readAllBytes(new File(served, FULL).toPath()), Files.readAllBytes(new File("pending", FULL).toPath()));
+		assertEquals("SENT_CONFIRMED", standIn.deliveryStates.get("TT-PKG-0001"));
+	}
+
 	/** The mark file and partial download a cut-off run leaves in the incoming folder. */
 	void leavePartialDownload(long markedSize) throws Exception {
 		byte[] bytes = Files.readAllBytes(new File(served, FULL).toPath());

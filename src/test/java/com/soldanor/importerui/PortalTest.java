@@ -303,6 +303,7 @@ public class PortalTest {
 
 	@Test
 	public void noArgumentStartRunsTheJobsAndAppliesWhatTheWindowSubscribes() throws Exception {
+		com.soldanor.distributionclient.DistributionServiceClient.DISABLE_IMMEDIATE_DOWNLOADS = false; // as a fresh start has it
 		try {
 			frame = openPortal();
 			select(table(frame, TableModelPortal.class), 0);
