@@ -57,11 +57,14 @@ public class BasicHttpBinding_ISymedicalDistributionExtServiceStub extends org.a
      * the field, in the type's namespace.
      */
     public static TypeDesc describe(Class<?> beanClass, String namespace, String... fieldNames) {
+        return describe(beanClass, new QName(namespace, beanClass.getSimpleName()), fieldNames);
+    }
+
+    /** The same for a bean whose XML type is not named after its class. */
+    public static TypeDesc describe(Class<?> beanClass, QName xmlType, String... fieldNames) {
         TypeDesc typeDesc = new TypeDesc(beanClass, true);
-        String typeName = beanClass.getSimpleName();
-        if (typeName.startsWith("ArrayOf"))
-            typeName = typeName.substring(typeName.lastIndexOf("KeyValueOf"));
-        typeDesc.setXmlType(new QName(namespace, typeName));
+        String namespace = xmlType.getNamespaceURI();
+        typeDesc.setXmlType(xmlType);
         for (String fieldName : fieldNames) {
             ElementDesc elemField = new ElementDesc();
             elemField.setFieldName(Introspector.decapitalize(fieldName));

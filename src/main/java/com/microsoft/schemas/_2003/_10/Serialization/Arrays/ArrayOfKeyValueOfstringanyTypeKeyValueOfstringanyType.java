@@ -2,6 +2,8 @@ package com.microsoft.schemas._2003._10.Serialization.Arrays;
 
 import com.obvelin.SymedicalServer.BasicHttpBinding_ISymedicalDistributionExtServiceStub;
 
+import javax.xml.namespace.QName;
+
 import org.apache.axis.description.TypeDesc;
 
 /**
@@ -14,7 +16,8 @@ public class ArrayOfKeyValueOfstringanyTypeKeyValueOfstringanyType implements ja
     private String Key;
     private Object Value;
 
-    private static final TypeDesc typeDesc = BasicHttpBinding_ISymedicalDistributionExtServiceStub.describe(ArrayOfKeyValueOfstringanyTypeKeyValueOfstringanyType.class, NS, "Key", "Value");
+    private static final TypeDesc typeDesc = BasicHttpBinding_ISymedicalDistributionExtServiceStub.describe(ArrayOfKeyValueOfstringanyTypeKeyValueOfstringanyType.class,
+        new QName(NS, "KeyValueOfstringanyType"), "Key", "Value");
 
     public static TypeDesc getTypeDesc() {
         return typeDesc;
