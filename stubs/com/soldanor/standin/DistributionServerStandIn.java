@@ -113,6 +113,7 @@ public class DistributionServerStandIn {
 
     private synchronized Object dispatch(String operation, Map<String, Element> p) throws Exception {
         String group = text(p, "IN_DISTRIBUTION_GROUP_MNEMONIC");
+        List<PackageInfo> packages = packages();
         switch (operation) {
         case "registerDistributionNodeV2": {
             String node = text(p, "IN_DISTRIBUTION_NODE_UID");
@@ -124,14 +125,14 @@ public class DistributionServerStandIn {
         }
         case "getAllAvailablePackageLists": {
             List<Bean> items = new ArrayList<Bean>();
-            for (PackageInfo info : packages()) {
+            for (PackageInfo info : packages) {
                 Bean item = new Bean(NS, "DistributionPackageListItem");
                 item.put("PackageTemplateName", info.templateName);
                 item.put("PackageTemplateUID", info.templateUID);
                 item.put("PackageTemplateDescription", info.templateName + " (" + info.type + " package " + info.fileName + ")");
                 item.put("PackageUID", info.packageUID);
                 item.put("PackageFileName", info.fileName);
-                item.put("PackageTemplateIsSubscribed", isTemplateSubscribed(info.templateUID));
+                item.put("PackageTemplateIsSubscribed", isTemplateSubscribed(packages, info.templateUID));
                 item.put("PackageApprovedToSubscribe", Boolean.TRUE);
                 item.put("PackageTemplateRequiresApprovalToSubscribe", Boolean.FALSE);
                 if (info.licenseText != null) {
@@ -144,7 +145,7 @@ public class DistributionServerStandIn {
             return new Array(NS, "DistributionPackageListItem", items);
         }
         case "addPackageSubscription": {
-            PackageInfo info = find(text(p, "IN_PACKAGE_UID"));
+            PackageInfo info = find(packages, text(p, "IN_PACKAGE_UID"));
             if (info == null)
                 return status(false, "Unknown package " + text(p, "IN_PACKAGE_UID") + ".", null);
             subscriptions.put(info.packageUID, text(p, "IN_DISTRIBUTION_NODE_UID"));
@@ -152,17 +153,17 @@ public class DistributionServerStandIn {
             return status(true, "Subscribed.", null);
         }
         case "removePackageSubscription": {
-            PackageInfo info = find(text(p, "IN_PACKAGE_UID"));
+            PackageInfo info = find(packages, text(p, "IN_PACKAGE_UID"));
             if (info == null)
                 return status(false, "Unknown package " + text(p, "IN_PACKAGE_UID") + ".", null);
-            for (PackageInfo other : packages())
+            for (PackageInfo other : packages)
                 if (other.templateUID.equals(info.templateUID) && subscriptions.remove(other.packageUID) != null)
                     log("node " + text(p, "IN_DISTRIBUTION_NODE_UID") + " unsubscribed from " + other.packageUID);
             return status(true, "Unsubscribed.", null);
         }
         case "findPendingDownloadPackagesV3": {
             List<Bean> files = new ArrayList<Bean>();
-            for (PackageInfo info : packages()) {
+            for (PackageInfo info : packages) {
                 if (!subscriptions.containsKey(info.packageUID) || "SENT_CONFIRMED".equals(deliveryStates.get(info.packageUID)))
                     continue;
                 Bean file = new Bean(NS, "PackageFile");
@@ -177,14 +178,14 @@ public class DistributionServerStandIn {
         }
         case "downloadPackageSetStateV2": {
             String pkg = text(p, "IN_DISTRIBUTION_PACKAGE_UID");
-            if (find(pkg) == null)
+            if (find(packages, pkg) == null)
                 return status(false, "Unknown package " + pkg + ".", null);
             deliveryStates.put(pkg, text(p, "IN_PACKAGE_DELIVERY_STATE"));
             log("delivery state of " + pkg + " is " + text(p, "IN_PACKAGE_DELIVERY_STATE"));
             return status(true, "Delivery state recorded.", null);
         }
         case "requestDownloadPackageDataV2": {
-            PackageInfo info = find(text(p, "IN_DISTRIBUTION_PACKAGE_UID"));
+            PackageInfo info = find(packages, text(p, "IN_DISTRIBUTION_PACKAGE_UID"));
             if (info == null)
                 return status(false, "Unknown package " + text(p, "IN_DISTRIBUTION_PACKAGE_UID") + ".", null);
             long offset = Long.parseLong(text(p, "IN_PACKAGE_SEEK_OFFSET"));
@@ -205,9 +206,9 @@ public class DistributionServerStandIn {
             return status(true, "Node state recorded.", null);
         }
         case "syncDistributionNodeV2": {
-            Element packages = p.get("IN_SYNC_PACKAGES");
+            Element syncPackages = p.get("IN_SYNC_PACKAGES");
             int count = 0;
-            for (Node n = packages == null ? null : packages.getFirstChild(); n != null; n = n.getNextSibling()) {
+            for (Node n = syncPackages == null ? null : syncPackages.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (!(n instanceof Element))
                     continue;
                 Map<String, Element> fields = new LinkedHashMap<String, Element>();
@@ -226,15 +227,15 @@ public class DistributionServerStandIn {
         }
     }
 
-    private boolean isTemplateSubscribed(String templateUID) throws IOException {
-        for (PackageInfo info : packages())
+    private boolean isTemplateSubscribed(List<PackageInfo> packages, String templateUID) {
+        for (PackageInfo info : packages)
             if (info.templateUID.equals(templateUID) && subscriptions.containsKey(info.packageUID))
                 return true;
         return false;
     }
 
-    private PackageInfo find(String packageUID) throws IOException {
-        for (PackageInfo info : packages())
+    private static PackageInfo find(List<PackageInfo> packages, String packageUID) {
+        for (PackageInfo info : packages)
             if (info.packageUID.equalsIgnoreCase(String.valueOf(packageUID)))
                 return info;
         return null;
