@@ -1,6 +1,7 @@
 package com.soldanor;
 
 import com.soldanor.importer.DistributionNode;
+import com.soldanor.standin.DistributionServerStandIn;
 import com.soldanor.utilities.DBUtilities;
 
 import java.io.File;
@@ -53,13 +54,29 @@ public final class NodeFixture {
 		return zip;
 	}
 
-	/** Runs a job once on a scheduler of its own and waits until it has finished. */
-	public static void runJob(Class<? extends Job> jobClass) throws Exception {
+	/** The test settings' DISTRIBUTION_CLIENT_ENDPOINT port. */
+	public static final int STAND_IN_PORT = 16113;
+
+	/** Starts the distribution server stand-in, serving the full test package from the folder. */
+	public static DistributionServerStandIn startStandIn(File served) throws Exception {
+		zipPackage("full", served, "TestTerm_full_20260101.zip");
+		DistributionServerStandIn standIn = new DistributionServerStandIn(STAND_IN_PORT, served);
+		standIn.start();
+		return standIn;
+	}
+
+	/** A scheduler of its own (RAM store, one thread, no configured jobs), not yet started. */
+	public static Scheduler scheduler(String instanceName) throws Exception {
 		Properties props = new Properties();
-		props.setProperty("org.quartz.scheduler.instanceName", "TestJobs");
+		props.setProperty("org.quartz.scheduler.instanceName", instanceName);
 		props.setProperty("org.quartz.threadPool.threadCount", "1");
 		props.setProperty("org.quartz.jobStore.class", "org.quartz.simpl.RAMJobStore");
-		Scheduler scheduler = new StdSchedulerFactory(props).getScheduler();
+		return new StdSchedulerFactory(props).getScheduler();
+	}
+
+	/** Runs a job once on a scheduler of its own and waits until it has finished. */
+	public static void runJob(Class<? extends Job> jobClass) throws Exception {
+		Scheduler scheduler = scheduler("TestJobs");
 		CountDownLatch done = new CountDownLatch(1);
 		scheduler.getListenerManager().addJobListener(new JobListenerSupport() {
 			public String getName() {

@@ -2,7 +2,10 @@ package com.soldanor.distributionclient;
 
 import static com.soldanor.NodeFixture.reset;
 import static com.soldanor.NodeFixture.rows;
+import static com.soldanor.NodeFixture.STAND_IN_PORT;
 import static com.soldanor.NodeFixture.runJob;
+import static com.soldanor.NodeFixture.scheduler;
+import static com.soldanor.NodeFixture.startStandIn;
 import static com.soldanor.NodeFixture.zipPackage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +27,6 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +42,6 @@ import org.quartz.impl.StdSchedulerFactory;
 
 /** -Register, -Sync, -DistClient and the download and application job rules, against the stand-in. */
 public class DistributionJobsTest {
-	static final int PORT = 16113; // the test settings' DISTRIBUTION_CLIENT_ENDPOINT
 	static final String FULL = "TestTerm_full_20260101.zip";
 	File served;
 	DistributionServerStandIn standIn;
@@ -49,9 +50,7 @@ public class DistributionJobsTest {
 	public void setUp() throws Exception {
 		reset();
 		served = Files.createTempDirectory("served").toFile();
-		zipPackage("full", served, FULL);
-		standIn = new DistributionServerStandIn(PORT, served);
-		standIn.start();
+		standIn = startStandIn(served);
 	}
 
 	@After
@@ -170,11 +169,7 @@ public class DistributionJobsTest {
 	public void failureTriggerStartsWhenTheServerIsDownAndStopsOnSuccess() throws Exception {
 		standIn.stop();
 		standIn = null;
-		Properties props = new Properties();
-		props.setProperty("org.quartz.scheduler.instanceName", "TriggerTest");
-		props.setProperty("org.quartz.threadPool.threadCount", "1");
-		props.setProperty("org.quartz.jobStore.class", "org.quartz.simpl.RAMJobStore");
-		Scheduler scheduler = new StdSchedulerFactory(props).getScheduler();
+		Scheduler scheduler = scheduler("TriggerTest");
 		try {
 			JobDetail job = JobBuilder.newJob(PackageDownloadJob.class).withIdentity("PackageDownloadJob", "DTS").build();
 			TriggerKey regular = new TriggerKey("Package Download Trigger", "DTS");
@@ -187,7 +182,7 @@ public class DistributionJobsTest {
 			assertTrue(scheduler.checkExists(failure));
 			assertEquals(Trigger.TriggerState.PAUSED, scheduler.getTriggerState(regular));
 
-			standIn = new DistributionServerStandIn(PORT, served);
+			standIn = new DistributionServerStandIn(STAND_IN_PORT, served);
 			standIn.start();
 			scheduler.rescheduleJob(failure, TriggerBuilder.newTrigger().withIdentity(failure).forJob(job).startNow()
 				.withSchedule(SimpleScheduleBuilder.simpleSchedule().withIntervalInMinutes(1).withRepeatCount(3)).build());

@@ -3,6 +3,7 @@ package com.soldanor.importerui;
 import static com.soldanor.NodeFixture.execute;
 import static com.soldanor.NodeFixture.reset;
 import static com.soldanor.NodeFixture.rows;
+import static com.soldanor.NodeFixture.startStandIn;
 import static com.soldanor.NodeFixture.zipPackage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,9 +53,7 @@ public class PortalTest {
 	public void setUp() throws Exception {
 		reset();
 		served = Files.createTempDirectory("served").toFile();
-		zipPackage("full", served, FULL);
-		standIn = new DistributionServerStandIn(16113, served);
-		standIn.start();
+		standIn = startStandIn(served);
 	}
 
 	@After
@@ -111,15 +110,9 @@ public class PortalTest {
 
 	/** Waits for a dialog showing the button, clicks it, and returns the dialog. */
 	static JDialog answer(String buttonText) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && button((JDialog) w, buttonText) != null) {
-					click(button((JDialog) w, buttonText));
-					return (JDialog) w;
-				}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no dialog with " + buttonText);
+		JDialog dialog = waitForDialog(buttonText);
+		click(button(dialog, buttonText));
+		return dialog;
 	}
 
 	static void select(JTable table, int modelRow) throws Exception {
