@@ -41,7 +41,7 @@ public class DBType
 	"sendStringParametersAsUnicode=false;");             				// send strings as non unicode
 
 	public static final DBType ORACLE = new DBType(_ORACLE, false, "oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@{0}{1}:{2}");
-	public static final DBType MYSQL = new DBType(_MYSQL, true, "com.mysql.cj.jdbc.driver",
+	public static final DBType MYSQL = new DBType(_MYSQL, true, "com.mysql.cj.jdbc.Driver",
 	"jdbc:mysql://{0}{1}/{2}");
 
 	public String getValue()

@@ -7,6 +7,9 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -28,6 +31,23 @@ public class EmailTestJobTest {
 			assertEquals("dts-admin@localhost", received[0].getAllRecipients()[0].toString());
 		} finally {
 			smtp.stop();
+		}
+	}
+
+	@Test
+	public void questionMarkOptionListsTheOptions() throws Exception {
+		PrintStream console = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			Main.main(new String[] { "-?" });
+		} finally {
+			System.setOut(console);
+		}
+		String list = printed.toString();
+		assertTrue(list.contains("Options:"));
+		for (String option : new String[] { "-DistClient", "-EmailTest", "-Register", "-Portal", "-DistPack" }) {
+			assertTrue(option, list.contains(option + " "));
 		}
 	}
 }

@@ -269,6 +269,7 @@ public class PortalTest {
 		click(button(frame, "Database Settings..."));
 		JDialog settings = waitForDialog("Close");
 		assertTrue(all(settings, javax.swing.JTextField.class).stream().anyMatch(f -> "dts_test".equals(f.getText())));
+		assertTrue(all(settings, javax.swing.JTextField.class).stream().anyMatch(f -> "com.mysql.cj.jdbc.Driver".equals(f.getText())));
 		answer("Close");
 		waitFor(() -> !settings.isShowing());
 
