@@ -1,6 +1,7 @@
 package com.obvelin.SymedicalServer;
 
 import com.soldanor.distributionclient.SymedicalDistributionExtServiceLocator;
+import com.soldanor.utilities.TraceUtility;
 
 import java.rmi.RemoteException;
 
@@ -54,8 +55,8 @@ public class ISymedicalDistributionExtServiceProxy implements ISymedicalDistribu
      * attempt.
      */
     private void _initISymedicalDistributionExtServiceProxy() {
-        // A ServiceException from the locator ends initialization here. The stub field keeps its
-        // previous value, and the next operation tries again.
+        // A ServiceException from the locator ends initialization here and is logged. The stub
+        // field keeps its previous value, and the next operation tries again.
         try {
             iSymedicalDistributionExtService = (new SymedicalDistributionExtServiceLocator()).getBasicHttpBinding_ISymedicalDistributionExtService(_connectionTimeout);
             if (iSymedicalDistributionExtService != null) {
@@ -74,7 +75,9 @@ public class ISymedicalDistributionExtServiceProxy implements ISymedicalDistribu
                     ((Stub)iSymedicalDistributionExtService)._setProperty("javax.xml.rpc.security.auth.password", _password);
                 }                
             }
-        } catch(ServiceException serviceException) {}
+        } catch(ServiceException serviceException) {
+            TraceUtility.traceLog(ISymedicalDistributionExtServiceProxy.class.getName(), serviceException);
+        }
     }
     
     public String getEndpoint() {

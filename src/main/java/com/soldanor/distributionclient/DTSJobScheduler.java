@@ -39,8 +39,8 @@ public class DTSJobScheduler
           String jobGroup = jobKey.getGroup();
 
           List<Trigger> triggers = (List<Trigger>)_sched.getTriggersOfJob(jobKey);        
-          // Only the first trigger's next fire time is logged for each job.
-          Date nextFireTime = triggers.get(0).getNextFireTime();
+          // Only the first trigger's next fire time is logged for each job; a job without triggers has none.
+          Date nextFireTime = triggers.isEmpty() ? null : triggers.get(0).getNextFireTime();
           TraceUtility.traceLog_Info(
             DTSJobScheduler.class.getName(), 
             new StringBuilder("[jobName] : ")

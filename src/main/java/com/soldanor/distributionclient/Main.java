@@ -16,17 +16,24 @@ public class Main
    */
   public static void main(String[] args)
   {
+    Connection conn = null;
+    PreparedStatement ps = null;
     try
     {
-      Connection conn = DBUtilities.getConnection(DistributionNode.DATABASE_CONFIG);
+      conn = DBUtilities.getConnection(DistributionNode.DATABASE_CONFIG);
       String statement = "{call DBMS_STATS.gather_schema_stats (ownname => ?,options => 'GATHER AUTO')}";
-      PreparedStatement ps = conn.prepareStatement(statement);
+      ps = conn.prepareStatement(statement);
       DBUtilities.preparedStatementSetData(ps, "string", 1, "DTS4");
       ps.execute();
     }
     catch( Exception ex )
     {
       TraceUtility.traceLog(PackageApplier.class.getName(), "An error occurred executing analyze statement.'",ex);
+    }
+    finally
+    {
+      DBUtilities.closeStatement(ps);
+      DBUtilities.closeConnection(conn);
     }
   }
 }

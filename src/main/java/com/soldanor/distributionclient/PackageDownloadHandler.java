@@ -20,17 +20,18 @@ import java.io.OutputStream;
 
 public class PackageDownloadHandler {
 	
-	public static final boolean StartImmediateDownload() {
+	public static final synchronized boolean StartImmediateDownload() {
 		if (DistributionServiceClient.DISABLE_PACKAGE_DOWNLOADER || 
 				DistributionServiceClient.DISABLE_IMMEDIATE_DOWNLOADS 
 				|| PackageDownloadTriggerStatus.getInstance().getIsRunningImmediateDownload())
 			return false;
 		
+		// Set before the thread starts, so a second request finds the download running.
+		PackageDownloadTriggerStatus.getInstance().setIsRunningImmediateDownload(true);
 		Runnable r = new Runnable() {
 			@Override
 			public void run() {
 				PackageDownloadTriggerStatus status = PackageDownloadTriggerStatus.getInstance();
-				status.setIsRunningImmediateDownload(true);
 				
 				PackageDownloadHandler pdh = new PackageDownloadHandler();
 				pdh.ProcessRequest();
@@ -163,15 +164,15 @@ public class PackageDownloadHandler {
 					if (args.length > 0) {
 						byte[] bytesToWrite = (byte[])args[0].getValue();
 						fileStream.write(bytesToWrite);
-						
-						if (fileStreamPreviously == fileIncoming.length())
-							fileStreamFailureCount++;
-						else
-							fileStreamPreviously = fileIncoming.length();
-						
-						if (fileStreamFailureCount > 5)
-							throw new Exception("Aborting file transfer due to unknown file transfer issue.");
-					}				
+					}
+					
+					if (fileStreamPreviously == fileIncoming.length())
+						fileStreamFailureCount++;
+					else
+						fileStreamPreviously = fileIncoming.length();
+					
+					if (fileStreamFailureCount > 5)
+						throw new Exception("Aborting file transfer due to unknown file transfer issue.");
 				} else {
 					fileStream.close();
 					fileIncoming.delete();
@@ -209,7 +210,7 @@ public class PackageDownloadHandler {
 		}
 	}
 	
-	private static File writeDownloadMarkFile(String distributionPackageUID, String fileName, long fileSize, String fileHash) {
+	private static File writeDownloadMarkFile(String distributionPackageUID, String fileName, long fileSize, String fileHash) throws IOException {
 		PackageFile packFile = new PackageFile();
 		packFile.setDistributionPackageUID(distributionPackageUID);
 		packFile.setPackageName(fileName);
@@ -220,19 +221,17 @@ public class PackageDownloadHandler {
 		mark.setPackageFile(packFile);
 		mark.setPackageGuid(distributionPackageUID);
 		
+		File file = resolveIncomingFile(fileName + ".xml");
+		file.createNewFile();
+		FileWriter writer = new FileWriter(file);
 		try {
-			File file = resolveIncomingFile(fileName + ".xml");
-			file.createNewFile();
-			FileWriter writer = new FileWriter(file);
 			String xml = mark.toXML();
 			writer.write(xml);
 			writer.flush();
+		} finally {
 			writer.close();
-			return file;
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
-		return null;
+		return file;
 		
 	}
 	
@@ -246,7 +245,7 @@ public class PackageDownloadHandler {
 		return file;
 	}
 	
-	static void copyDistributionPackage(File fromFile) {
+	static void copyDistributionPackage(File fromFile) throws IOException {
 		InputStream inStream = null;
 	    OutputStream outStream = null;
 	 
@@ -265,11 +264,11 @@ public class PackageDownloadHandler {
 	 
 	    		outStream.write(buffer, 0, length);
 	    	}
-	 
-	    	inStream.close();
-	    	outStream.close();
-	    } catch (IOException e) {
-	    	e.printStackTrace();
+	    } finally {
+	    	if (inStream != null)
+	    		inStream.close();
+	    	if (outStream != null)
+	    		outStream.close();
 	    }
 	}
 	
@@ -277,7 +276,7 @@ public class PackageDownloadHandler {
 	static DistributionRequestStatus setDownloadStatus(String distPackageUID, 
 			EDISTRIBUTIONDELIVERYSTATE state, boolean isFullPackage, String downloadMessage) {
 		try {
-			return SymedicalPortalUtility.downloadPackageSetStateV2(distPackageUID, state, isFullPackage, null);
+			return SymedicalPortalUtility.downloadPackageSetStateV2(distPackageUID, state, isFullPackage, downloadMessage);
 		} catch (Exception ex) {
 			TraceUtility.traceLog(PackageDownloadHandler.class.getName(), ex);
 			DistributionRequestStatus rv = new DistributionRequestStatus();

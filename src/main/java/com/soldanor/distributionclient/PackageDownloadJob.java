@@ -159,7 +159,7 @@ public class PackageDownloadJob implements Job {
 	}
 
 	/* Check the incoming directory for package mark files left by aborted downloads and resume them.
-	 * Mark files whose package file no longer exists are deleted.
+	 * Mark files that cannot be read, or whose package file no longer exists, are deleted.
 	 */
 	private boolean CheckAbortedDownloads() {
 		boolean rv = false;
@@ -190,6 +190,12 @@ public class PackageDownloadJob implements Job {
 					}
 					
 					PackageMark mark = new PackageMark(markfile);
+					// A mark file that could not be read has no package file or size to resume from.
+					if (mark.getPackageFile() == null || mark.getPackageFile().getPackageSize() == null) {
+						TraceUtility.traceLog_Info(PackageDownloadJob.class.getName(), "Found unreadable package mark (" + markfile.getName() + ").  Deleting");
+						markfile.delete();
+						continue;
+					}
 					File packInfo = resolveIncomingFile(mark.getPackageFile().getPackageName());
 					if (! packInfo.exists()) {
 						TraceUtility.traceLog_Info(PackageDownloadJob.class.getName(), "Found orphaned package mark (" + packInfo.getName() + ").  Deleting");
@@ -198,9 +204,10 @@ public class PackageDownloadJob implements Job {
 					}
 							
 					PackageResumeHandler resumeHandler = new PackageResumeHandler(mark, fullPackage, packInfo.length());
-					rv = resumeHandler.ProcessRequest();
+					boolean resumeFailed = resumeHandler.ProcessRequest();
+					rv |= resumeFailed;
 	
-					if (! rv) {
+					if (! resumeFailed) {
 						markfile.delete();
 						try {
 							PackageMonitor.monitorDirectory();

@@ -141,10 +141,18 @@ public class PackageResumeHandler {
                 if (res.getIsGood()) {
 
                     ArrayOfKeyValueOfstringanyTypeKeyValueOfstringanyType[] messageParams = res.getMessageItem().getArguments();
+                    long lengthBefore = incomingFile.length();
 
-                    if (messageParams.length > 0) {
+                    if (messageParams != null && messageParams.length > 0) {
                         byte[] buffer = (byte[])messageParams[0].getValue();
                         fos.write(buffer);
+                    }
+
+                    // A chunk that adds nothing while the file is still short would be asked for
+                    // again forever, so the transfer is aborted.
+                    if (incomingFile.length() == lengthBefore && _packageMarker.getPackageFile().getPackageSize() > lengthBefore) {
+                        res = new DistributionRequestStatus(false, "Aborting file transfer due to unknown file transfer issue.", null, "", null, null);
+                        break;
                     }
                 } else {
                     // A failed chunk ends the loop at once and its status is returned. The bytes

@@ -40,7 +40,7 @@ public final class SymedicalPortalUtility {
     public static DistributionRequestStatus downloadPackageSetStateV2(String distributionPackageUID, EDISTRIBUTIONDELIVERYSTATE state, boolean fullPackage, String message) throws RemoteException {
         // Each call sends the fixed group mnemonic and package version from
         // DistributionServiceClient along with the given state.
-        return _DIST_CLIENT.downloadPackageSetStateV2(DistributionServiceClient.DISTRIBUTION_GROUP_MNEMONIC, distributionPackageUID, state, fullPackage, DistributionServiceClient.PACKAGE_VERSION, null);
+        return _DIST_CLIENT.downloadPackageSetStateV2(DistributionServiceClient.DISTRIBUTION_GROUP_MNEMONIC, distributionPackageUID, state, fullPackage, DistributionServiceClient.PACKAGE_VERSION, message);
     }
 
     /**

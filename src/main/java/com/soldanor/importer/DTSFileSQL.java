@@ -378,7 +378,7 @@ public class DTSFileSQL
                         "merge into dts_association_type live " +
                         "using ( " +
                         " select " +
-                        "   arch.gid, arch.name, arch.connects, arch.purpose, arch.inverse_name, arch.revision_in " +
+                        "   arch.gid, arch.id, arch.name, arch.connects, arch.purpose, arch.inverse_name, arch.revision_in " +
                         " from " +
                         "   dts_association_type_arch arch " +
                         "   inner join dts_version ver on arch.namespace_id = ver.namespace_id and arch.revision_in = ver.revision_date " +
@@ -387,6 +387,7 @@ public class DTSFileSQL
                         "   and ver.id = {1} " +
                         " ) arch on (live.gid = arch.gid) " +
                         "when matched then update set " +
+                        "   live.id = arch.id, " +
                         "   live.name = arch.name, " +
                         "   live.connects = arch.connects, " +
                         "   live.purpose = arch.purpose, " +

@@ -233,6 +233,7 @@ public final class DistributionNode {
 		Connection conn = null;
 		ResultSet res = null;
 		Statement stmt = null;
+		PreparedStatement ps = null;
 
 		try {
 			conn = DBUtilities.getConnection(DATABASE_CONFIG);
@@ -246,16 +247,17 @@ public final class DistributionNode {
 			
 			// attempt to create a node uid if necessary.
 			if (StringUtils.isEmpty(_distributionNodeUID)) {
-				_distributionNodeUID = UUID.randomUUID().toString();
+				String nodeUID = UUID.randomUUID().toString();
 				
-				PreparedStatement ps = conn.prepareStatement("insert into dts_package_node (node_uid, node_name) values (? , ?)");
-				DBUtilities.preparedStatementSetData(ps, "string", 1, _distributionNodeUID);
+				ps = conn.prepareStatement("insert into dts_package_node (node_uid, node_name) values (? , ?)");
+				DBUtilities.preparedStatementSetData(ps, "string", 1, nodeUID);
 				DBUtilities.preparedStatementSetData(ps, "string", 2, DistributionNode.DISTRIBUTION_NODE_MNEMONIC);
 				ps.executeUpdate();
 				// Committed before registering, so the row stays even when registration fails.
 				// Once the row exists, later loads take the existing-row path and never call
-				// registration again.
+				// registration again. The UID is kept only once it is stored.
 				conn.commit();
+				_distributionNodeUID = nodeUID;
 				
 				DistributionRequestStatus status = NodeRegistration.registerNodeWithDistServer(_distributionNodeUID, DistributionNode.DISTRIBUTION_NODE_MNEMONIC);
 				// A null status is treated as no error.
@@ -268,6 +270,7 @@ public final class DistributionNode {
 		} finally {
 			DBUtilities.closeResultset(res);
 			DBUtilities.closeStatement(stmt);
+			DBUtilities.closeStatement(ps);
 			DBUtilities.closeConnection(conn);
 		}
 	}

@@ -191,7 +191,7 @@ public class DistributionPackage
 		String packageFileName = getPackageFileName();
 		String templateName = getPackageTemplateName();
 		PackageManifest manifest = getPackageManifest();
-		String namespace = manifest.getNamespaces().toString();
+		String namespace = manifest == null ? "" : manifest.getNamespaces().toString();
 
 		String rv = packageFileName;
 		if (!StringUtils.isEmpty(templateName)) rv += " (" + templateName + ")";
@@ -317,14 +317,14 @@ public class DistributionPackage
 	{
 		// Formats with the shared UTC pattern "yyyy-MM-dd HH:mm:ss.S", or returns an empty string
 		// when there is no date, which updateDBPackage turns into null.
-		if (getPackageDate() != null) return DATE_FORMAT.format(getPackageDate());
+		if (getPackageDate() != null) synchronized (DATE_FORMAT) { return DATE_FORMAT.format(getPackageDate()); }
 
 		return "";
 	}
 
 	public String getPackagedDateFormattedGUI()
 	{
-		if (getPackageDate() != null) return DATE_FORMAT_GUI.format(getPackageDate());
+		if (getPackageDate() != null) synchronized (DATE_FORMAT_GUI) { return DATE_FORMAT_GUI.format(getPackageDate()); }
 
 		return "";
 	}
@@ -336,7 +336,7 @@ public class DistributionPackage
 
 	public String getReceivedDateFormattedGUI()
 	{
-		if (getReceivedDate() != null) return DATE_FORMAT_GUI.format(getReceivedDate());
+		if (getReceivedDate() != null) synchronized (DATE_FORMAT_GUI) { return DATE_FORMAT_GUI.format(getReceivedDate()); }
 
 		return "";
 	}
@@ -348,7 +348,7 @@ public class DistributionPackage
 
 	public String getAppliedDateFormattedGUI()
 	{
-		if (_dateApplied != null) return DATE_FORMAT_GUI.format(_dateApplied);
+		if (_dateApplied != null) synchronized (DATE_FORMAT_GUI) { return DATE_FORMAT_GUI.format(_dateApplied); }
 
 		return "";
 	}
@@ -821,9 +821,9 @@ public class DistributionPackage
 					}
 
 					boolean autoApprove = res.getBoolean(7);
-					Date datePackaged = res.getDate(8);
-					Date dateReceived = res.getDate(9);
-					Date dateApplied = res.getDate(10);
+					Date datePackaged = res.getTimestamp(8);
+					Date dateReceived = res.getTimestamp(9);
+					Date dateApplied = res.getTimestamp(10);
 					String applyMessage = res.getString(11);
 					String packSummary = res.getString(12);
 					// The database values are applied after construction, so the stored status
@@ -933,9 +933,9 @@ public class DistributionPackage
 					}
 
 					boolean autoApprove = res.getBoolean(7);
-					Date datePackaged = res.getDate(8);
-					Date dateReceived = res.getDate(9);
-					Date dateApplied = res.getDate(10);
+					Date datePackaged = res.getTimestamp(8);
+					Date dateReceived = res.getTimestamp(9);
+					Date dateApplied = res.getTimestamp(10);
 					String applyMessage = res.getString(11);
 					String summary = res.getString(12);
 					distPackage.setDBValues(autoApprove, applyStatusID, applyMessage, datePackaged, dateReceived,

@@ -179,7 +179,7 @@ public final class DistributionPackageTemplate {
 	 */
 	public String getAppliedDateFormatted() {
 		if (_dateApplied != null)
-			return DATE_FORMAT.format(_dateApplied);
+			synchronized (DATE_FORMAT) { return DATE_FORMAT.format(_dateApplied); }
 		return "";
 	}
 	

@@ -93,6 +93,18 @@ public class GenericProcessManager {
 		// pass the path as a single argument so paths with spaces are not split
 		Process proc = rt.exec(new String[] { command }, envp, workDir);
 		
+		// Nothing is written to the child's stdin. Its stdout is read to its end on a thread of
+		// its own, so a child that writes more than the pipe holds does not block.
+		proc.getOutputStream().close();
+		InputStream outStream = proc.getInputStream();
+		new Thread(() -> {
+			try (InputStream in = outStream) {
+				while (in.read(new byte[4096]) != -1);
+			} catch (IOException ex) {
+				TraceUtility.traceLog(GenericProcessManager.class.getName(), ex);
+			}
+		}).start();
+		
 		// stderr is read to its end before waitFor, so this blocks until the child closes stderr.
 		// Each line is logged as an error.
 		InputStream errStream = proc.getErrorStream();
@@ -100,11 +112,13 @@ public class GenericProcessManager {
 		BufferedReader br = new BufferedReader(isr);
 		String err;
 		
-		while ((err = br.readLine()) != null) {
-			TraceUtility.traceLog_Error(GenericProcessManager.class.getName(), err);
+		try {
+			while ((err = br.readLine()) != null) {
+				TraceUtility.traceLog_Error(GenericProcessManager.class.getName(), err);
+			}
+		} finally {
+			br.close();
 		}
-		
-		br.close();
 		
 		return proc.waitFor();
 	}

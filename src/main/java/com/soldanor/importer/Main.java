@@ -144,6 +144,7 @@ public class Main {
 					}
 				} catch (Exception ex) {
 					System.out.println("An error occurred generating reports.");
+					TraceUtility.traceLog(Main.class.getName(), "An error occurred generating reports.", ex);
 				}
 			} else if (runApplier) {
 				// Apply only runs when -Reports is absent, as the help text below says.

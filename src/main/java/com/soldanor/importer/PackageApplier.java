@@ -116,9 +116,12 @@ public class PackageApplier {
    
 			// populate package tables
 			status = applyPackage();
-            // Namespaces committed before a failure stay applied.
+            // Namespaces committed before a failure stay applied; the package and the node are
+            // marked FAILED, as for an exception.
             if (!status.getIsValid())
             {
+                _distPackage.updateDBPackage(_conn, PackageApplicationStatus.FAILED, status.getMessagesString());
+                PackageUpdateHandler.setNodeState(distNode.getDistributionNodeUID(), _distPackage.getPackageUID(), _distPackage.getIsFullPackage(), EDISTRIBUTIONNODEAPPLICATIONSTATE.FAILED, status.getMessagesString());
                 return status;
             }
             
@@ -317,6 +320,10 @@ public class PackageApplier {
                 {
                     TraceUtility.traceLog(PackageApplier.class.getName(), "Error occurred running drop statement:" + sql, ex);
                 }
+                finally
+                {
+                    DBUtilities.closeStatement(ps);
+                }
             }
         }
         catch(SQLException ex)
@@ -362,6 +369,10 @@ public class PackageApplier {
                 catch(SQLException ex)
                 {
                     TraceUtility.traceLog(PackageApplier.class.getName(), "Error occurred running create statement:" + sql, ex);
+                }
+                finally
+                {
+                    DBUtilities.closeStatement(ps);
                 }
             }
         }
@@ -690,9 +701,8 @@ public class PackageApplier {
                     return;
                 }
                 data = DataConversion.unescape(data);
-                // Encoded with the JVM file.encoding property rather than the UTF-8 used to read
-                // the file.
-                byte[] dataBytes = data.getBytes(System.getProperty("file.encoding"));
+                // Encoded as UTF-8, the encoding the file is read with.
+                byte[] dataBytes = data.getBytes(Charset.forName("UTF-8"));
                 ByteArrayInputStream bi = new ByteArrayInputStream(dataBytes);
                 PreparedStatement ps = _conn.prepareStatement(sql);
                 if (licenseCount == 0)
@@ -707,8 +717,15 @@ public class PackageApplier {
                 // Closing a ByteArrayInputStream has no effect, so executeUpdate can still read
                 // it.
                 bi.close();
-                ps.executeUpdate();
-                _conn.commit();
+                try
+                {
+                    ps.executeUpdate();
+                    _conn.commit();
+                }
+                finally
+                {
+                    DBUtilities.closeStatement(ps);
+                }
             }
         }
 	}
@@ -763,6 +780,7 @@ public class PackageApplier {
         }
         finally
         {
+            DBUtilities.closeStatement(ps);
             if (instream != null)
             {
                 instream.close();
@@ -800,10 +818,17 @@ public class PackageApplier {
             sql = tableSQL.NewSQL;
         }
         PreparedStatement ps = _conn.prepareStatement(sql);
-        ps.setNString(1, authorityDesc);
-        ps.setLong(2, new Long(authorityID));
-        ps.executeUpdate();
-        _conn.commit();
+        try
+        {
+            ps.setNString(1, authorityDesc);
+            ps.setLong(2, new Long(authorityID));
+            ps.executeUpdate();
+            _conn.commit();
+        }
+        finally
+        {
+            DBUtilities.closeStatement(ps);
+        }
     }
     
     /**
@@ -855,6 +880,7 @@ public class PackageApplier {
         ps.setLong(10, new Long(namespaceID)); 
         ps.executeUpdate();
         _conn.commit();
+        ps.close();
     }
     
 	
@@ -885,8 +911,15 @@ public class PackageApplier {
 			String sql = tableSQL.LiveDeleteSQL;
 			sql = MessageFormat.format(sql, "" + namespaceID);
 			PreparedStatement ps = _conn.prepareStatement(sql);
-			ps.execute();
-			_conn.commit();
+			try
+			{
+			    ps.execute();
+			    _conn.commit();
+			}
+			finally
+			{
+			    DBUtilities.closeStatement(ps);
+			}
 
 			TraceUtility.traceLog_Info(PackageApplier.class.getName(),
 					"Finished '" + fileName + "' data deletes in "
@@ -918,8 +951,15 @@ public class PackageApplier {
             String sql = tableSQL.LiveInsertSQL;
             sql = MessageFormat.format(sql, "" + namespaceID);
             PreparedStatement ps = _conn.prepareStatement(sql);
-            ps.execute();
-            _conn.commit();
+            try
+            {
+                ps.execute();
+                _conn.commit();
+            }
+            finally
+            {
+                DBUtilities.closeStatement(ps);
+            }
             
             TraceUtility.traceLog_Info(PackageApplier.class.getName(), "Finished '" + fileName + "' new data insert in " + ((System.currentTimeMillis() - beg) / 1000.0) + " secs");
 		}
@@ -953,8 +993,15 @@ public class PackageApplier {
             String sql = tableSQL.getLiveUpdateSQL(dbType);
             sql = MessageFormat.format(sql, "" + namespaceID, "" + versionID);
             PreparedStatement ps = _conn.prepareStatement(sql);
-            ps.execute();
-            _conn.commit();
+            try
+            {
+                ps.execute();
+                _conn.commit();
+            }
+            finally
+            {
+                DBUtilities.closeStatement(ps);
+            }
             
             TraceUtility.traceLog_Info(PackageApplier.class.getName(), "Finished '" + fileName + "' data updates in " + ((System.currentTimeMillis() - beg) / 1000.0) + " secs");
 		}
@@ -1307,18 +1354,15 @@ public class PackageApplier {
 	}
 	
 	/**
-	 * The array length is the number of header columns. StringTokenizer merges consecutive tabs,
-	 * so an empty field takes no slot and the values after it shift left. An absent value must
-	 * therefore be written as <<[NULL]>>. Missing trailing columns stay null, and more values than
-	 * headers throws ArrayIndexOutOfBoundsException.
+	 * The array length is the number of header columns. An empty field keeps its slot as an empty
+	 * value; an absent value is written as <<[NULL]>>. Missing trailing columns stay null, and
+	 * more values than headers throws ArrayIndexOutOfBoundsException.
 	 */
 	private String[] parseRow(String row) throws Exception
 	{
 	    String[] rowData = new String[headerVec.size()];
-        StringTokenizer st = new StringTokenizer(row, _delimiter);
         int i = 0;
-        while( st.hasMoreTokens() ) {
-            String colData = st.nextToken();
+        for( String colData : row.split(_delimiter) ) {
             rowData[i++] = colData;
         }   
         return rowData;
@@ -1365,9 +1409,10 @@ public class PackageApplier {
         ArrayList<String> analyzeStatements = DTSSQL.getAnalyzeStatements(DistributionNode.DATABASE_CONFIG.getDBType());
         for (String analyzeSQL : analyzeStatements)
         {
+            PreparedStatement ps = null;
             try
             {
-            PreparedStatement ps = _conn.prepareStatement(analyzeSQL);
+            ps = _conn.prepareStatement(analyzeSQL);
                 if (DistributionNode.DATABASE_CONFIG.getDBType() == DBType.ORACLE)
                 {
                     DBUtilities.preparedStatementSetData(ps, "string", 1, DistributionNode.DATABASE_CONFIG.getOwnerName());
@@ -1377,6 +1422,10 @@ public class PackageApplier {
             catch (Exception ex)
             {
                 TraceUtility.traceLog(PackageApplier.class.getName(), "An error occurred executing analyze statement '" + analyzeSQL + "'.", ex);
+            }
+            finally
+            {
+                DBUtilities.closeStatement(ps);
             }
             
         }

@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 import org.apache.axis.utils.StringUtils;
 
@@ -275,25 +274,12 @@ public abstract class Report {
 	}
 
 	/**
-	 * Splits a row on tabs. StringTokenizer returns no token for an empty field, so for "a\t\tb"
-	 * this gives ["a", "b"], not three entries. Column indexes therefore count only non-empty
-	 * fields.
+	 * Splits a row on tabs. An empty field keeps its slot, so for "a\t\tb" this gives
+	 * ["a", "", "b"] and column indexes match the file's columns.
 	 */
 	private String[] parseRow(String row) throws Exception {
 
-		StringTokenizer st = new StringTokenizer(row,DELIMITER);
-
-		String[] rowData = new String[st.countTokens()];
-
-		String colData;
-		int i = 0;
-
-		while (st.hasMoreTokens()) {   
-			colData = st.nextToken();
-			rowData[i++] = colData;
-		}
-
-		return rowData;
+		return row.split(DELIMITER);
 
 	}
 

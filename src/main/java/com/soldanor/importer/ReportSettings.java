@@ -171,9 +171,9 @@ public final class ReportSettings {
 
 			Document doc = dBuilder.parse(xmlFileContent);
 
-			// The document's first child node is taken as the settings element. Its attributes
-			// supply the three top-level flags.
-			Node rootElement = doc.getFirstChild();
+			// The document's root element is the settings element. Its attributes supply the three
+			// top-level flags.
+			Node rootElement = doc.getDocumentElement();
 
 			NamedNodeMap attrs = rootElement.getAttributes();
 

@@ -19,7 +19,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
-import java.util.StringTokenizer;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -173,28 +172,19 @@ public final class ReportSubset {
 	}	
 	
 	private String[] parseRow(String row) throws Exception {
-		// StringTokenizer treats consecutive tabs as one separator and returns no empty tokens. An
-		// empty column therefore shifts every later field one index to the left.
-		StringTokenizer st = new StringTokenizer(row, DELIMITER);
-		String[] rowData = new String[st.countTokens()];
-		
-		int i = 0;
-		while(st.hasMoreTokens()) {
-			String colData = st.nextToken();
-			rowData[i++] = colData;
-		}
-		
-		return rowData;
+		// An empty column keeps its slot, so later fields stay at their own index.
+		return row.split(DELIMITER);
 	}	
 	
 	void loadSubsetItems() throws Exception {
 		ResultSet res = null;
+		Statement state = null;
 		
 		try {
 			// load info for all subsets and their definition expressions
 			String sql = "select a.subset_id, a.name, b.subset_expression from dts_subset a inner join dts_subset_expression b on a.subset_id = b.subset_id";		
 			
-			Statement state = _conn.createStatement();
+			state = _conn.createStatement();
 			res = state.executeQuery(sql);
 			
 			if(!res.isClosed()) {
@@ -210,6 +200,7 @@ public final class ReportSubset {
 			}
 		} finally {
 			DBUtilities.closeResultset(res);
+			DBUtilities.closeStatement(state);
 		}
 	}
 	

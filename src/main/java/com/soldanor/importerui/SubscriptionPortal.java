@@ -54,6 +54,7 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionEvent;
@@ -607,7 +608,7 @@ public class SubscriptionPortal implements ActionListener
 					_jbUnsubscribe.setEnabled(haveValidNodeUID);
 					// Manage stays disabled until the package has left PENDING_DOWNLOAD, and both
 					// buttons need a non-empty node UID.
-					_jbManage.setEnabled(haveValidNodeUID && !_selectedSubscriptionItem.getApplyStatus().equals(PackageApplicationStatus.PENDING_DOWNLOAD));
+					_jbManage.setEnabled(haveValidNodeUID && !PackageApplicationStatus.PENDING_DOWNLOAD.equals(_selectedSubscriptionItem.getApplyStatus()));
 					_jtSubscriptionCurrentItemText.setText(_selectedSubscriptionItem.getDescription());
 				}
 			}
@@ -683,6 +684,11 @@ public class SubscriptionPortal implements ActionListener
 			// Rebuilt on every selection change, one entry per selected row. An entry stays null
 			// when the model has no item for its row.
 			_selectedPortalItems = new DistributionPackageListItem[selRowIndexes.length];
+			if (selRowIndexes.length == 0)
+			{
+				_jbSubscribe.setEnabled(false);
+				_jtPortalCurrentItemText.setText("");
+			}
 			
 			// For each selected item we need to validate the requirements for subscribing....
 			for (int i=0; i < selRowIndexes.length; i++)
@@ -929,8 +935,8 @@ public class SubscriptionPortal implements ActionListener
 			int answer = JOptionPane.showConfirmDialog(frmDtsSubscriptionPortal,
 					"By un-subscribing from the package you will not receive future content changes.\n Are you sure you want to un-subscribe to this content?",
 					_selectedSubscriptionItem.getName(), JOptionPane.YES_NO_OPTION);
-			// Only an explicit No cancels; any other answer goes on to the server request.
-			if (answer == JOptionPane.NO_OPTION)
+			// Only an explicit Yes goes on to the server request; No or closing the dialog cancels.
+			if (answer != JOptionPane.YES_OPTION)
 			{
 				frmDtsSubscriptionPortal.setCursor(Cursor.getDefaultCursor());
 				return;
@@ -985,8 +991,9 @@ public class SubscriptionPortal implements ActionListener
 			long periodMillis = DistributionNode.AUTO_REFRESH_RATE_IN_SECS * 1000;
 		
 			// A cancelled java.util.Timer cannot be scheduled again, so each time auto-refresh is
-			// switched on a new Timer is created. The first refresh runs one full period after it
-			// is switched on.
+			// switched on a new Timer is created, and the one it replaces is cancelled. The first
+			// refresh runs one full period after it is switched on.
+			_timer.cancel();
 			_timer = new Timer();
 			_timer.schedule(new RefreshTimerTask(this), periodMillis, periodMillis);
 		}
@@ -1074,9 +1081,9 @@ public class SubscriptionPortal implements ActionListener
 		@Override
 		public void run() 
 		{
-			// This runs on the Timer's own thread, not the event dispatch thread. It passes true
-			// so the wait cursor shows during each periodic refresh.
-			_portalInstance.refreshData(true, false);
+			// This runs on the Timer's own thread, so the refresh is handed to the event dispatch
+			// thread. It passes true so the wait cursor shows during each periodic refresh.
+			SwingUtilities.invokeLater(() -> _portalInstance.refreshData(true, false));
 		}
 	  }
 }

@@ -344,8 +344,8 @@ public final class dlgSubscriptionManager extends JDialog implements ActionListe
     int selRowIndex = row;
     if (selRowIndex > -1) {
       TableModelPackages tableModel = (TableModelPackages) _jtPackages.getModel();
-      //translate row index into actual index due to possible sorting:
-      int modelRow = _jtPackages.convertRowIndexToModel(selRowIndex);
+      // row is already a model row, whatever the sorting of the view
+      int modelRow = selRowIndex;
       tableModel.setValueAt(status.toString(), modelRow, 2);
     }
   }

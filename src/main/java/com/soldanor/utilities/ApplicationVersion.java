@@ -60,6 +60,8 @@ public final class ApplicationVersion
 			try
 			{
 				URL iconURL = ApplicationVersion.class.getResource("/images/Manifest.properties");
+				if (iconURL == null)
+					throw new IOException("Missing /images/Manifest.properties.");
 				input = iconURL.openStream();
 				props.load(input);
 				_instance._specTitle         = props.getProperty("Specification-Title");

@@ -93,7 +93,7 @@ public final class DBConfiguration
 	public String getDBURL()
 	{
 		String url = _dbType.getJDBCURL();
-		String port = _port;
+		String port = _port == null ? "" : _port;
 		if (!StringUtils.isEmpty(_customURL))
 		{
 			url = _customURL;

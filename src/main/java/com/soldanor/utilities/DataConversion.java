@@ -107,7 +107,7 @@ public class DataConversion{
 	}
 	
 	protected static Hashtable<String, String> escapeMap;
-	public final static Hashtable<String, String> escapeMap(){
+	public final static synchronized Hashtable<String, String> escapeMap(){
 		if(escapeMap == null){
 			escapeMap = new Hashtable<String, String>();
 			// Where the line separator is "\n", the LINEFEED entry below replaces this one, so
@@ -121,7 +121,7 @@ public class DataConversion{
 	}
 	
 	protected static Hashtable<String, String> unescapeMap;
-	public final static Hashtable<String, String> unescapeMap(){
+	public final static synchronized Hashtable<String, String> unescapeMap(){
 		if(unescapeMap == null){
 			unescapeMap = new Hashtable<String, String>();	
 			unescapeMap.put(RETURN_STR, LINE_SEPERATOR);

@@ -117,8 +117,9 @@ public class DistributionJobsTest {
 		DistributionServiceClient.DISABLE_IMMEDIATE_DOWNLOADS = false;
 
 		assertTrue(PackageDownloadHandler.StartImmediateDownload());
+		assertFalse(PackageDownloadHandler.StartImmediateDownload());
 
-		for (int i = 0; i < 50 && rows("select * from dts_package_queue").isEmpty(); i++)
+		for (int i = 0; i < 50 && PackageDownloadTriggerStatus.getInstance().getIsRunningImmediateDownload(); i++)
 			Thread.sleep(200);
 		assertEquals(Arrays.asList("TT-PKG-0001|2"), rows("select package_uid, apply_status_id from dts_package_queue"));
 		assertArrayEquals(Files.readAllBytes(new File(served, FULL).toPath()), Files.readAllBytes(new File("pending", FULL).toPath()));
@@ -154,7 +155,7 @@ public class DistributionJobsTest {
 		assertEquals(Arrays.asList("TT-PKG-0001|2"), rows("select package_uid, apply_status_id from dts_package_queue"));
 	}
 
-	@Test
+	@Test(timeout = 120000)
 	public void downloadNotReachingTheAdvertisedSizeIsRefusedAndRemoved() throws Exception {
 		leavePartialDownload(new File(served, FULL).length() - 10);
 
@@ -163,6 +164,44 @@ public class DistributionJobsTest {
 		assertFalse(new File("incoming", FULL).exists());
 		assertFalse(new File("pending", FULL).exists());
 		assertEquals(0, rows("select * from dts_package_queue").size());
+
+		// the server runs out of data before the marked size: the resume stops instead of asking forever
+		leavePartialDownload(new File(served, FULL).length() + 10);
+		runJob(PackageDownloadJob.class);
+		assertFalse(new File("pending", FULL).exists());
+		assertTrue(new File("incoming", FULL + ".xml").exists());
+	}
+
+	@Test
+	public void unreadableMarkIsDroppedAndDownloadsGoOn() throws Exception {
+		Files.write(new File("incoming", FULL + ".xml").toPath(), "not a mark".getBytes());
+		SymedicalPortalUtility.subscribeToPackage(new DistributionNode().getDistributionNodeUID(), "TT-PKG-0001", false);
+
+		runJob(PackageDownloadJob.class);
+
+		assertFalse(new File("incoming", FULL + ".xml").exists());
+		assertArrayEquals(Files.readAllBytes(new File(served, FULL).toPath()), Files.readAllBytes(new File("pending", FULL).toPath()));
+	}
+
+	@Test
+	public void failedCopyToPendingKeepsTheDownloadAndFails() throws Exception {
+		SymedicalPortalUtility.subscribeToPackage(new DistributionNode().getDistributionNodeUID(), "TT-PKG-0001", false);
+		new File("pending", FULL).mkdir();
+
+		assertTrue(new PackageDownloadHandler().ProcessRequest());
+		assertTrue(new File("incoming", FULL).exists());
+		assertEquals("FAILED", standIn.deliveryStates.get("TT-PKG-0001"));
+	}
+
+	@Test
+	public void schedulerWithAJobWithoutTriggersStillStops() throws Exception {
+		new StdSchedulerFactory().getScheduler().addJob(JobBuilder.newJob(PackageDownloadJob.class).withIdentity("Untriggered", "DTS").storeDurably().build(), true);
+		DTSJobScheduler jobs = new DTSJobScheduler();
+		try {
+			assertTrue(jobs._sched != null && jobs._sched.isStarted());
+		} finally {
+			new StdSchedulerFactory().getScheduler().shutdown(true);
+		}
 	}
 
 	@Test
@@ -211,6 +250,10 @@ public class DistributionJobsTest {
 	@Test
 	public void packageThatFailsToApplyIsFailedHereAndAtTheServer() throws Exception {
 		File broken = zipPackage("full", new File("pending"), FULL, "1003\t3\tC3", "x1003\t3\tC3");
+		Main.main(new String[] { "-DistPack", broken.getPath(), "-Apply" });
+		assertEquals(Arrays.asList("6"), rows("select apply_status_id from dts_package_queue"));
+		assertTrue(standIn.nodeStates.get("TT-PKG-0001").startsWith("FAILED: "));
+
 		new DistributionPackage(broken.getPath()).updateDBPackage(null, PackageApplicationStatus.APPROVED, "");
 
 		runJob(PackageApplicationJob.class);

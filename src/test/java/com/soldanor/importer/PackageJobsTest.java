@@ -12,6 +12,7 @@ import com.soldanor.utilities.DTSStatus;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -33,9 +34,11 @@ public class PackageJobsTest {
 
 	@Test
 	public void fullPackageLandsInArchiveAndLiveTablesAndIsNotAppliedTwice() throws Exception {
+		// one concept comes with an empty code column
+		full = zipPackage("full", tmp, "TestTerm_full_20260101.zip", "\t1001\t1\tC1\t", "\t1001\t1\t\t");
 		Main.main(new String[] { "-DistPack", full.getPath(), "-Apply" });
 
-		assertEquals(Arrays.asList("1001|Heart", "1002|Lung", "1003|Kidney"), rows("select gid, name from dts_concept order by gid"));
+		assertEquals(Arrays.asList("1001||Heart", "1002|C2|Lung", "1003|C3|Kidney"), rows("select gid, code, name from dts_concept order by gid"));
 		assertEquals(3, rows("select * from dts_concept_arch").size());
 		assertEquals(3, rows("select * from dts_synonym").size());
 		assertEquals(Arrays.asList("H-01"), rows("select value from dts_concept_property"));
@@ -98,6 +101,8 @@ public class PackageJobsTest {
 
 	@Test
 	public void reportsClassifyTheDiffForEachLocalNamespace() throws Exception {
+		// the changed concept comes with an empty code column
+		diff = zipPackage("diff", tmp, "TestTerm_diff_20260201.zip", "\t1002\t2\tC2\t", "\t1002\t2\t\t");
 		Main.main(new String[] { "-DistPack", full.getPath(), "-Apply" });
 		execute("insert into dts_namespace (id, name, code, is_local) values (?, ?, ?, ?)", 500, "Local Extension", "LX", "T");
 		execute("insert into dts_version (revision_date, namespace_id, id, name) values (?, ?, ?, ?)", "2026-01-15", 500, 1, "local-1");
@@ -135,6 +140,41 @@ public class PackageJobsTest {
 
 		assertEquals(Arrays.asList("TT-PKG-0001|4", "TT-PKG-NEW|2", "TT-PKG-OLD|5"),
 				rows("select package_uid, apply_status_id from dts_package_queue order by package_uid"));
+	}
+
+	@Test
+	public void queueRowsWithoutTheirFileKeepTheTimeOfDayAndAName() throws Exception {
+		new DistributionPackage("Other.zip", "TT-PKG-0009", 7, "TT-TEMPLATE-0009", "Other")
+			.updateDBPackage(null, PackageApplicationStatus.PENDING_DOWNLOAD, "");
+		execute("update dts_package_queue set date_packaged = ?", "2026-01-01 10:20:30");
+
+		DistributionPackage loaded = DistributionPackage.loadPackages(null, PackageApplicationStatus.PENDING_DOWNLOAD).get(0);
+
+		assertEquals(Timestamp.valueOf("2026-01-01 10:20:30").getTime(), loaded.getPackageDate().getTime());
+		assertEquals("Other.zip (Other)", loaded.getEmailPackageName());
+	}
+
+	@Test(timeout = 60000)
+	public void processWritingMuchToItsOutputDoesNotHoldUpTheApply() throws Exception {
+		File script = new File(tmp, "loud.sh");
+		Files.write(script.toPath(), "#!/bin/sh\nhead -c 1000000 /dev/zero\necho done >&2\n".getBytes());
+		script.setExecutable(true);
+		File processes = new File(tmp, "pre.txt");
+		Files.write(processes.toPath(), ("command=loud.sh;working_directory=" + tmp.getPath() + "\n").getBytes());
+
+		GenericProcessManager.invokeProcesses("pre", processes.getPath());
+	}
+
+	@Test
+	public void reportSettingsAreReadPastALeadingComment() throws Exception {
+		File settings = new File("DTSReportSettings.xml");
+		byte[] original = Files.readAllBytes(settings.toPath());
+		try {
+			Files.write(settings.toPath(), "<!-- node report settings -->\n<ReportSettings checkRel=\"true\" skipTerms=\"false\"/>".getBytes());
+			assertTrue(new ReportSettings().getCheckRelatives());
+		} finally {
+			Files.write(settings.toPath(), original);
+		}
 	}
 
 	@Test

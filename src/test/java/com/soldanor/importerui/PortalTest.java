@@ -19,6 +19,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -197,6 +198,13 @@ public class PortalTest {
 		select(table(frame, TableModelSubscriptions.class), 0);
 		assertTrue(text(frame, "FULL package " + FULL));
 		click(button(frame, "Unsubscribe"));
+		JDialog confirm = waitForDialog("Yes");
+		SwingUtilities.invokeLater(() -> confirm.dispatchEvent(new WindowEvent(confirm, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !confirm.isShowing());
+		assertEquals(1, rows("select * from dts_package_queue").size());
+		assertEquals(Collections.singleton("TT-PKG-0001"), standIn.subscriptions.keySet());
+
+		click(button(frame, "Unsubscribe"));
 		answer("Yes");
 		waitFor(() -> table(frame, TableModelSubscriptions.class).getRowCount() == 0);
 		assertEquals(0, rows("select * from dts_package_queue").size());
@@ -231,6 +239,31 @@ public class PortalTest {
 		waitFor(() -> rows("select distinct template_auto_approve from dts_package_queue").equals(Arrays.asList(expected)));
 		answer("Close");
 		waitFor(() -> !manager.isShowing());
+	}
+
+	@Test
+	public void approveAllInASortedListMarksTheApprovedRows() throws Exception {
+		subscribedTemplateWithQueuedDiff();
+		String diff2 = "TestTerm_diff_20260301.zip";
+		new DistributionPackage(zipPackage("diff", new File("pending"), diff2, DIFF, diff2, "TT-PKG-0002", "TT-PKG-0003",
+			"2026-02-01 00:00:00.000", "2026-03-01 00:00:00.000").getPath()).updateDBPackage(null, PackageApplicationStatus.PENDING, "");
+		frame = openPortal("-Portal");
+		execute("update dts_package_queue set apply_status_id = ? where package_uid <> ?", 1, "TT-PKG-0001"); // as if approval was taken back
+		select(table(frame, TableModelSubscriptions.class), 0);
+		click(button(frame, "Manage Subscription"));
+		JDialog manager = waitForDialog("Approve");
+		JTable packages = all(manager, JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> {
+			packages.getRowSorter().toggleSortOrder(0);
+			packages.getRowSorter().toggleSortOrder(0);
+		});
+		select(packages, row(packages, DIFF));
+
+		click(button(manager, "Approve"));
+		answer("Yes");
+		waitFor(() -> rows("select apply_status_id from dts_package_queue where package_uid <> ?", "TT-PKG-0001").equals(Arrays.asList("2", "2")));
+		waitFor(() -> "Approved".equals(packages.getModel().getValueAt(row(packages, diff2), 2)));
+		assertEquals("Applied", packages.getModel().getValueAt(row(packages, FULL), 2));
 	}
 
 	@Test

@@ -52,6 +52,14 @@ public class UtilitiesTest {
 	}
 
 	@Test
+	public void databaseURLWithoutAPortLeavesThePortOut() {
+		DBConfiguration config = new DBConfiguration(DBType.MYSQL);
+		config.setHost("dbhost");
+		config.setDBName("dts");
+		assertEquals("jdbc:mysql://dbhost/dts", config.getDBURL());
+	}
+
+	@Test
 	public void missingDirectoryIsRefusedAndNotCreated() {
 		File dir = new File("no-such-folder/");
 		assertFalse(FileSystemUtilities.validateDirectory("DTSDistributionNode.properties", "REPORTS_PATH", dir.getPath()));
