@@ -341,12 +341,10 @@ public final class dlgSubscriptionManager extends JDialog implements ActionListe
   }
 
   private void updateSelectedGridItemStatus(PackageApplicationStatus status, int row) {
-    int selRowIndex = row;
-    if (selRowIndex > -1) {
+    if (row > -1) {
       TableModelPackages tableModel = (TableModelPackages) _jtPackages.getModel();
       // row is already a model row, whatever the sorting of the view
-      int modelRow = selRowIndex;
-      tableModel.setValueAt(status.toString(), modelRow, 2);
+      tableModel.setValueAt(status.toString(), row, 2);
     }
   }
 
