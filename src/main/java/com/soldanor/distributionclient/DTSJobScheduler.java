@@ -25,8 +25,8 @@ public class DTSJobScheduler
     try
     {      
       TraceUtility.traceLog_Info(DTSJobScheduler.class.getName(), "Starting job scheduler factory.");
-      SchedulerFactory _schedFact = new StdSchedulerFactory();
-      _sched = _schedFact.getScheduler();
+      SchedulerFactory schedFact = new StdSchedulerFactory();
+      _sched = schedFact.getScheduler();
       _sched.start();
       
       // for debugging purposes dump the names and next execution for all jobs...      

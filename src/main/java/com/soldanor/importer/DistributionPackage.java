@@ -111,11 +111,11 @@ public class DistributionPackage
 		{
 			zip = new ZipFile(_distPackageFile);
 			// Locate the manifest file.
-			ZipEntry zin = zip.getEntry("!MANIFEST");
-			if (zin == null)
+			ZipEntry manifestEntry = zip.getEntry("!MANIFEST");
+			if (manifestEntry == null)
 				throw new IllegalArgumentException("Invalid distribution package.  Manifest file is missing.");
 
-			inputStream = zip.getInputStream(zin);
+			inputStream = zip.getInputStream(manifestEntry);
 
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			// Do not resolve external entities or DTDs from the package manifest.

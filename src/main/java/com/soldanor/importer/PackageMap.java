@@ -19,9 +19,9 @@ public final class PackageMap
 	 * null and this throws. An empty value or "0" leaves the field at 0, and a non-numeric value
 	 * throws NumberFormatException.
 	 */
-	public PackageMap( Node validation )
+	public PackageMap( Node map )
 	{			
-		NamedNodeMap attrs = validation.getAttributes();
+		NamedNodeMap attrs = map.getAttributes();
 		// The version ID is read before the namespace ID. Each field is handled on its own, so
 		// this order has no effect.
 		String temp = attrs.getNamedItem("MapNameSpaceVersionID").getNodeValue();

@@ -32,9 +32,9 @@ public final class PackageNameSpace
 	 * Reads a Namespace element. ID, Name, VersionID, VersionName, VersionDate, HasGraph and
 	 * GraphOnly must all be present. A missing one makes getNamedItem return null and this throws.
 	 */
-	public PackageNameSpace(Node validation)
+	public PackageNameSpace(Node namespace)
 	{			
-		NamedNodeMap attrs = validation.getAttributes();
+		NamedNodeMap attrs = namespace.getAttributes();
 		String temp = attrs.getNamedItem("ID").getNodeValue();
 		// An empty ID or "0" leaves the ID at 0, and a non-numeric ID throws
 		// NumberFormatException.

@@ -15,13 +15,13 @@ public final class ReportTerms extends Report {
 
 	/**
 	 * Constructor
-	 * @param DirReportQueue    The directory where the reports are written.
-	 * @param objPack           Differences package from namespace/version comparison in DIFF directory.
-	 * @param DtsSubLocalSystem The report settings.
-	 * @param conn              The local database connection for reports.
+	 * @param reportDirectory The directory where the reports are written.
+	 * @param diffPackage     Differences package from namespace/version comparison in DIFF directory.
+	 * @param reportSettings  The report settings.
+	 * @param conn            The local database connection for reports.
 	 */
-	public ReportTerms(File DirReportQueue, DistributionPackage objPack, ReportSettings DtsSubLocalSystem, Connection conn) {
-		super(DirReportQueue, objPack, DtsSubLocalSystem, conn);
+	public ReportTerms(File reportDirectory, DistributionPackage diffPackage, ReportSettings reportSettings, Connection conn) {
+		super(reportDirectory, diffPackage, reportSettings, conn);
 	}
 
 	/**

@@ -839,10 +839,10 @@ public class SubscriptionPortal implements ActionListener
 			DistributionRequestStatus status;
 
 			// For each package selected....
-			for (DistributionPackageListItem _selectedPortalItem : _selectedPortalItems)
+			for (DistributionPackageListItem selectedPortalItem : _selectedPortalItems)
 			{
 				// Attempt to submit the request for the distribution server to provide the subscription... 
-				status = SymedicalPortalUtility.subscribeToPackage(_distributionNode.getDistributionNodeUID(), _selectedPortalItem.getPackageUID(), false);
+				status = SymedicalPortalUtility.subscribeToPackage(_distributionNode.getDistributionNodeUID(), selectedPortalItem.getPackageUID(), false);
 
 				if (!status.getIsGood())
 				{
@@ -852,10 +852,10 @@ public class SubscriptionPortal implements ActionListener
 				}
 
 				// If the item has not already be downloaded...
-				if (!DistributionPackage.packageIsDownloaded(null, _selectedPortalItem.getPackageUID()))
+				if (!DistributionPackage.packageIsDownloaded(null, selectedPortalItem.getPackageUID()))
 				{
 					// Create the package
-					DistributionPackage distPackage = new DistributionPackage(_selectedPortalItem.getPackageFileName(), _selectedPortalItem.getPackageUID(), PackageApplicationStatus.PENDING_DOWNLOAD.getID(), _selectedPortalItem.getPackageTemplateUID(), _selectedPortalItem.getPackageTemplateName());
+					DistributionPackage distPackage = new DistributionPackage(selectedPortalItem.getPackageFileName(), selectedPortalItem.getPackageUID(), PackageApplicationStatus.PENDING_DOWNLOAD.getID(), selectedPortalItem.getPackageTemplateUID(), selectedPortalItem.getPackageTemplateName());
 	
 					// Queue the package for download...
 					DTSStatus localStatus = distPackage.updateDBPackage(null, PackageApplicationStatus.PENDING_DOWNLOAD,  "");
@@ -890,12 +890,12 @@ public class SubscriptionPortal implements ActionListener
 		dlgLicenseAgreement dlgAgreement = null;
 		
 		// Items without licensing, or with empty agreement text, add no dialog.
-		for( DistributionPackageListItem _selectedPortalItem : _selectedPortalItems)
+		for( DistributionPackageListItem selectedPortalItem : _selectedPortalItems)
 		{
 			// Collect one dialog per distinct license agreement...
-			if ((_selectedPortalItem.getPackageTemplateLicensing() != null) && !(org.apache.axis.utils.StringUtils.isEmpty(_selectedPortalItem.getPackageTemplateLicensing().getLicenseAgreementText())))
+			if ((selectedPortalItem.getPackageTemplateLicensing() != null) && !(org.apache.axis.utils.StringUtils.isEmpty(selectedPortalItem.getPackageTemplateLicensing().getLicenseAgreementText())))
 			{
-				dlgAgreement = new dlgLicenseAgreement(frmDtsSubscriptionPortal, _selectedPortalItem.getPackageTemplateLicensing().getLicenseAgreementText());
+				dlgAgreement = new dlgLicenseAgreement(frmDtsSubscriptionPortal, selectedPortalItem.getPackageTemplateLicensing().getLicenseAgreementText());
 				// Agreements are compared by toString, so two packages sharing one agreement
 				// prompt only once.
 				if(noRepeats(agreements, dlgAgreement))

@@ -37,7 +37,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 	private static final long serialVersionUID = 1L;
 	private final JPanel contentPanel = new JPanel();
 	private JButton _btnReports;
-	private JTable _jtPackages;
+	private JTable _jtNamespaces;
 	private static String AE_CLOSE = "Close";
 	private static String AE_REPORTS = "Run Reports";
 	public boolean MadeChanges = false;
@@ -58,13 +58,13 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 		{
 			getContentPane().add(contentPanel);
 			
-			_jtPackages = createPackagesTable();
-			JScrollPane scrollPane = new JScrollPane(_jtPackages);
+			_jtNamespaces = createNamespacesTable();
+			JScrollPane scrollPane = new JScrollPane(_jtNamespaces);
 			scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 			scrollPane.setBounds(10, 36, 546, 188);
 			contentPanel.add(scrollPane);
 			
-			scrollPane.setViewportView(_jtPackages);
+			scrollPane.setViewportView(_jtNamespaces);
 			
 			JLabel lblNamespaceSelect = new JLabel("Please select local namespace(s) to be included in the report");
 			lblNamespaceSelect.setFont(new Font("Tahoma", Font.PLAIN, 11));
@@ -95,8 +95,8 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 		
 		// This must come after _btnReports is created. Selecting the first row fires valueChanged,
 		// which enables the Run Reports button.
-		if(_jtPackages.getRowCount() > 0) {
-			_jtPackages.setRowSelectionInterval(0, 0);
+		if(_jtNamespaces.getRowCount() > 0) {
+			_jtNamespaces.setRowSelectionInterval(0, 0);
 		}
 	}
 	
@@ -104,7 +104,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 	/**
 	 * Create the table component for the local namespaces
 	 */
-	private JTable createPackagesTable() {
+	private JTable createNamespacesTable() {
 
 		// Create a model of the data.
 		TableModelNamespaces dataModel = new TableModelNamespaces();
@@ -141,7 +141,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 	private void runReports() {
 		setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
 		try {
-			TableModelNamespaces dataModel = (TableModelNamespaces) _jtPackages.getModel();
+			TableModelNamespaces dataModel = (TableModelNamespaces) _jtNamespaces.getModel();
 			ArrayList<LocalNamespace> selLNSs = dataModel.getSelectedRowItems();
 			
 			ReportManager rm = new ReportManager();
@@ -237,7 +237,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 			ArrayList<LocalNamespace> selected = new ArrayList<LocalNamespace>();
 			// These are view indexes. No row sorter is installed, so they match the model rows in
 			// data.
-			int[] selRowIndexes = _jtPackages.getSelectedRows();
+			int[] selRowIndexes = _jtNamespaces.getSelectedRows();
 			for (int row: selRowIndexes)
 			{
 				// longValues has one entry per visible column, so its length (2) is the index of
@@ -274,7 +274,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 		}
 		
 		
-		int[] selectedRows = _jtPackages.getSelectedRows();
+		int[] selectedRows = _jtNamespaces.getSelectedRows();
 
 		_btnReports.setEnabled(selectedRows.length > 0);
 	}

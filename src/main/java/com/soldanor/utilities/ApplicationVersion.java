@@ -59,10 +59,10 @@ public final class ApplicationVersion
 			InputStream input = null;
 			try
 			{
-				URL iconURL = ApplicationVersion.class.getResource("/images/Manifest.properties");
-				if (iconURL == null)
+				URL manifestURL = ApplicationVersion.class.getResource("/images/Manifest.properties");
+				if (manifestURL == null)
 					throw new IOException("Missing /images/Manifest.properties.");
-				input = iconURL.openStream();
+				input = manifestURL.openStream();
 				props.load(input);
 				_instance._specTitle         = props.getProperty("Specification-Title");
 				_instance._specVersion       = props.getProperty("Specification-Version");

@@ -86,9 +86,9 @@ public final class DBConfiguration
 	{
 		return _customURL;
 	}
-	public void setCustomURL(String pass)
+	public void setCustomURL(String customURL)
 	{
-		_customURL = pass;
+		_customURL = customURL;
 	}
 	public String getDBURL()
 	{
