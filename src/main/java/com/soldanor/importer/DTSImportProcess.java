@@ -1,6 +1,7 @@
 package com.soldanor.importer;
 
 import com.soldanor.utilities.DBUtilities;
+import com.soldanor.utilities.DataConversion;
 import com.soldanor.utilities.TraceUtility;
 
 import java.sql.Connection;
@@ -156,7 +157,7 @@ public final class DTSImportProcess
 		PreparedStatement ps = null;
         // Local time of this JVM with a millisecond field, passed as text to be bound as a
         // timestamp.
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S"); 
+        SimpleDateFormat f = new SimpleDateFormat(DataConversion.DATE_FORMAT); 
         String dateNow = f.format(new Date()); 
 
 		try

@@ -5,6 +5,7 @@ import com.obvelin.SymedicalServer.DistributionSyncPackage;
 import com.soldanor.distributionclient.SymedicalPortalUtility;
 import com.soldanor.utilities.DBUtilities;
 import com.soldanor.utilities.DTSStatus;
+import com.soldanor.utilities.DataConversion;
 import com.soldanor.utilities.TraceUtility;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class DistributionPackage
 	public static final String NON_TIME_DATE_FORMAT = "MM/dd/yyyy";
 
 	// TODO: Leverage all these things from a central area....
-	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(DataConversion.DATE_FORMAT);
 	static
 	{
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -556,7 +557,7 @@ public class DistributionPackage
 		PreparedStatement ps = null;
 
 		// Current time in UTC
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
+		SimpleDateFormat f = new SimpleDateFormat(DataConversion.DATE_FORMAT);
 		f.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String dateNow = f.format(new Date());
 

@@ -868,8 +868,8 @@ public class PackageApplier {
         ps.setNString(6, rowData[6]);
         ps.setNString(7, rowData[7]);         
         ps.setNString(8, rowData[8]);
-        // "<<[NULL]>>" is the files' null marker, as in importRow.
-        if (rowData[9] != null && (!rowData[9].equals("<<[NULL]>>")))
+        // NULL_STR is the files' null marker, as in importRow.
+        if (rowData[9] != null && (!rowData[9].equals(DataConversion.NULL_STR)))
         {
             ps.setLong(9, new Long(rowData[9])); 
         }
@@ -1383,7 +1383,7 @@ public class PackageApplier {
 			head = headerVec.elementAt( i );
 			type = headerMap.get( head );
 			
-			if( rowData[i] != null && !rowData[i].equals("<<[NULL]>>") ) {					
+			if( rowData[i] != null && !rowData[i].equals(DataConversion.NULL_STR) ) {					
 				DBUtilities.preparedStatementSetData(ps, type, useNString, i + revisionFieldCount + 1, rowData[i]);
 			}
 			else {

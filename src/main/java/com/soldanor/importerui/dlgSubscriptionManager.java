@@ -497,7 +497,7 @@ public final class dlgSubscriptionManager extends JDialog implements ActionListe
     String question = "You have " + unapproved + " unapproved packages, would you like to approve all?";
     approveAllRequest = JOptionPane.showConfirmDialog(this, question, "Approve all", JOptionPane.YES_NO_OPTION);
     // Choosing No still approves the selected package; only Yes goes on to the other packages.
-    if (approveAllRequest == 0) { // 0 == yes, 1 == No
+    if (approveAllRequest == JOptionPane.YES_OPTION) {
       // The selected package is approved first; the loop then approves every other package that
       // passes the same filter as setUnapprovedCount.
       updatePackageStatus(PackageApplicationStatus.APPROVED);
