@@ -76,7 +76,7 @@ public class PackageDownloadJob implements Job {
 					for (Trigger jobTrigger : jobTriggers)
 						_jobExecutionContext.getScheduler().pauseTrigger(jobTrigger.getKey());
 
-					SimpleTriggerImpl downloadFailureTrigger = new org.quartz.impl.triggers.SimpleTriggerImpl();
+					SimpleTriggerImpl downloadFailureTrigger = new SimpleTriggerImpl();
 					downloadFailureTrigger.setName(_downloadFailureTriggerName);
 					downloadFailureTrigger.setStartTime(new Date(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(DistributionServiceClient.DOWNLOAD_TRIGGER_INTERVAL_MINS)));
 					downloadFailureTrigger.setRepeatCount(DistributionServiceClient.DOWNLOAD_TRIGGER_MAX_ATTEMPTS);

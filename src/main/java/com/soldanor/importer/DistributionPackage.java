@@ -60,13 +60,13 @@ public class DistributionPackage
 	static
 	{
 		DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
-	};
+	}
 
 	public static final SimpleDateFormat DATE_FORMAT_GUI = new SimpleDateFormat(NON_TIME_DATE_FORMAT);
 	static
 	{
 		DATE_FORMAT_GUI.setTimeZone(TimeZone.getTimeZone("UTC"));
-	};
+	}
 
 	/**
 	 * Throws on an empty path or a missing file, and callers catch that to fall back to a

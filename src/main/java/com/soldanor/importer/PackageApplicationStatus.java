@@ -20,7 +20,7 @@ public class PackageApplicationStatus {
 	protected PackageApplicationStatus(int id, String value) {
 		_id = id;
 		_description = value;
-		_fromIDTable.put(new Integer((id)), this);
+		_fromIDTable.put(id, this);
 		_fromDescTable.put(value, this);
 	}
  
@@ -48,7 +48,7 @@ public class PackageApplicationStatus {
 	 * IllegalArgumentException.
 	 */
 	public static PackageApplicationStatus fromValue(String value) throws IllegalArgumentException {
-		PackageApplicationStatus enumeration = (PackageApplicationStatus)_fromDescTable.get(value);
+		PackageApplicationStatus enumeration = _fromDescTable.get(value);
 		
 		if(enumeration == null) {
 			throw new IllegalArgumentException();
@@ -60,7 +60,7 @@ public class PackageApplicationStatus {
 	 * For example, 6 returns FAILED; any ID not registered throws IllegalArgumentException.
 	 */
 	public static PackageApplicationStatus fromID(int id) {
-		PackageApplicationStatus enumeration = (PackageApplicationStatus)_fromIDTable.get(new Integer(id));
+		PackageApplicationStatus enumeration = _fromIDTable.get(id);
 		if(enumeration == null) {
 			throw new IllegalArgumentException();
 		}

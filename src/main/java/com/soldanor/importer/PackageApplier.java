@@ -296,7 +296,7 @@ public class PackageApplier {
 	    
         try
         {
-            ArrayList<String> sqlStrings = new ArrayList<String>();
+            ArrayList<String> sqlStrings;
             if (liveData)
             {
                 sqlStrings = DTSFileSQL_Indexes.getDropSQLString_LiveTables(DistributionNode.DATABASE_CONFIG.getDBType());
@@ -348,7 +348,7 @@ public class PackageApplier {
         
         try
         {
-            ArrayList<String> sqlStrings = new ArrayList<String>();
+            ArrayList<String> sqlStrings;
             if (liveData)
             {
                 sqlStrings = DTSFileSQL_Indexes.getCreateSQLString_LiveTables(DistributionNode.DATABASE_CONFIG.getDBType());
@@ -707,7 +707,7 @@ public class PackageApplier {
                 PreparedStatement ps = _conn.prepareStatement(sql);
                 if (licenseCount == 0)
                 {
-                    ps.setLong(1, new Long(nameSapceID));
+                    ps.setLong(1, nameSapceID);
                     ps.setBinaryStream(2, bi, dataBytes.length);
                 }
                 else
@@ -821,7 +821,7 @@ public class PackageApplier {
         try
         {
             ps.setNString(1, authorityDesc);
-            ps.setLong(2, new Long(authorityID));
+            ps.setLong(2, Long.parseLong(authorityID));
             ps.executeUpdate();
             _conn.commit();
         }
@@ -863,7 +863,7 @@ public class PackageApplier {
         ps.setNString(1, rowData[1]);
         ps.setNString(2, rowData[2]);
         ps.setNString(3, rowData[3]);
-        ps.setLong(4, new Long(rowData[4]));
+        ps.setLong(4, Long.parseLong(rowData[4]));
         ps.setNString(5, rowData[5]);
         ps.setNString(6, rowData[6]);
         ps.setNString(7, rowData[7]);         
@@ -871,13 +871,13 @@ public class PackageApplier {
         // NULL_STR is the files' null marker, as in importRow.
         if (rowData[9] != null && (!rowData[9].equals(DataConversion.NULL_STR)))
         {
-            ps.setLong(9, new Long(rowData[9])); 
+            ps.setLong(9, Long.parseLong(rowData[9])); 
         }
         else
         {
             ps.setNull(9, java.sql.Types.NUMERIC);
         }
-        ps.setLong(10, new Long(namespaceID)); 
+        ps.setLong(10, Long.parseLong(namespaceID)); 
         ps.executeUpdate();
         _conn.commit();
         ps.close();

@@ -156,8 +156,7 @@ public class PackageType
 	   * IllegalArgumentException.
 	   */
 	  public static PackageType fromValue(String value) throws IllegalArgumentException {
-	    PackageType enumeration = (PackageType)
-	      _table.get(value);
+	    PackageType enumeration = _table.get(value);
 	    if (enumeration==null) throw new IllegalArgumentException();
 	    return enumeration;
 	  }

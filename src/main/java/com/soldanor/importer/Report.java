@@ -598,11 +598,9 @@ public abstract class Report {
 		 */
 		UpdateResultItem(ResultSet rs, TermItem updatedObject, ReportActionTarget actionTarget) throws Exception {
 
-			UpdatedObject = new TermItem();
 			UpdatedCodeInSource = "";
 			RelationshipType = null;
 			RelationshipName = "";
-			LocalObject = new TermItem();
 			IsSelfResult = true;
 
 			UpdatedObject = new TermItem(updatedObject);

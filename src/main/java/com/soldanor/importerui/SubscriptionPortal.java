@@ -82,7 +82,7 @@ public class SubscriptionPortal implements ActionListener
 	private Collection<DistributionPackageListItem> _availablePortalPackages;
 	private DistributionPackageTemplate _selectedSubscriptionItem = null;
 
-	private DistributionPackageListItem[] _selectedPortalItems = null;;
+	private DistributionPackageListItem[] _selectedPortalItems = null;
 	
 	private JTextArea _jtPortalCurrentItemText;
 	private JTextArea _jtSubscriptionCurrentItemText;
@@ -817,10 +817,10 @@ public class SubscriptionPortal implements ActionListener
 			dlgLicenseAgreement dlgAgreement;
 
 			// Every license agreement must be accepted before subscribing...
-			Iterator iterator = dlgAgreements.iterator();
+			Iterator<dlgLicenseAgreement> iterator = dlgAgreements.iterator();
 			while(iterator.hasNext())
 			{
-				dlgAgreement = (dlgLicenseAgreement) iterator.next();
+				dlgAgreement = iterator.next();
 				dlgAgreement.setLocationRelativeTo(frmDtsSubscriptionPortal);
 				dlgAgreement.setResizable(false);
 				dlgAgreement.setVisible(true);
@@ -893,7 +893,7 @@ public class SubscriptionPortal implements ActionListener
 		for( DistributionPackageListItem selectedPortalItem : _selectedPortalItems)
 		{
 			// Collect one dialog per distinct license agreement...
-			if ((selectedPortalItem.getPackageTemplateLicensing() != null) && !(org.apache.axis.utils.StringUtils.isEmpty(selectedPortalItem.getPackageTemplateLicensing().getLicenseAgreementText())))
+			if ((selectedPortalItem.getPackageTemplateLicensing() != null) && !(StringUtils.isEmpty(selectedPortalItem.getPackageTemplateLicensing().getLicenseAgreementText())))
 			{
 				dlgAgreement = new dlgLicenseAgreement(frmDtsSubscriptionPortal, selectedPortalItem.getPackageTemplateLicensing().getLicenseAgreementText());
 				// Agreements are compared by toString, so two packages sharing one agreement
@@ -911,13 +911,13 @@ public class SubscriptionPortal implements ActionListener
 	 */
 	private Boolean noRepeats(ArrayList<dlgLicenseAgreement> list, dlgLicenseAgreement item)
 	{
-		Iterator iterator = list.iterator();
+		Iterator<dlgLicenseAgreement> iterator = list.iterator();
 		dlgLicenseAgreement listItem;
 		
 		
 		while(iterator.hasNext())
 		{
-			listItem = (dlgLicenseAgreement) iterator.next();
+			listItem = iterator.next();
 		
 			if(item.toString().equals(listItem.toString()))
 				return false;
@@ -1022,7 +1022,6 @@ public class SubscriptionPortal implements ActionListener
 				
 				if (_selectedPortalItems != null)
 				{
-					prevSelectedPortalItems = new DistributionPackageListItem[_selectedPortalItems.length];
 					// clone copies the array only; the items in it are shared with the old
 					// selection.
 					prevSelectedPortalItems = _selectedPortalItems.clone();

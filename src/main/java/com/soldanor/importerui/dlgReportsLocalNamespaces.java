@@ -120,7 +120,6 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 				.getTableHeader().getDefaultRenderer();
 		renderer.setHorizontalAlignment(SwingConstants.CENTER);
 
-		dataModel = (TableModelNamespaces) localTable.getModel();
 		dataModel.refreshData(_localNamespaces);
 		return localTable;
 	}
@@ -139,7 +138,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 	}
 	
 	private void runReports() {
-		setCursor(Cursor.getPredefinedCursor(java.awt.Cursor.WAIT_CURSOR));
+		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		try {
 			TableModelNamespaces dataModel = (TableModelNamespaces) _jtNamespaces.getModel();
 			ArrayList<LocalNamespace> selLNSs = dataModel.getSelectedRowItems();
@@ -177,7 +176,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 		}
 
 		public Object getValueAt(int row, int col) {
-			return ((Vector<Object>) data.get(row)).get(col);
+			return data.get(row).get(col);
 		}
 
 		public String getColumnName(int column) {
@@ -190,7 +189,7 @@ public final class dlgReportsLocalNamespaces extends JDialog implements ActionLi
 		}
 
 		public void setValueAt(Object value, int row, int col) {
-			((Vector<Object>) data.get(row)).setElementAt(value, col);
+			data.get(row).setElementAt(value, col);
 			fireTableCellUpdated(row, col);
 		}
 

@@ -444,7 +444,7 @@ public final class dlgSubscriptionManager extends JDialog implements ActionListe
     }
 
     public void insertData(Object[] values) {
-      data.add(new Vector());
+      data.add(new Vector<Object>());
       for (int i = 0; i < values.length; i++) {
         data.get(data.size() - 1).add(values[i]);
       }

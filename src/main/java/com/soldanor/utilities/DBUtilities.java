@@ -246,7 +246,7 @@ public class DBUtilities
 			else
 			{
 				// Parses as a long, so text such as "1.5" throws NumberFormatException.
-				ps.setLong(colNum, new Long(data).longValue());
+				ps.setLong(colNum, Long.parseLong(data));
 			}
 		}
 		else if (type.equals(DataConversion.DOUBLE))
@@ -257,7 +257,7 @@ public class DBUtilities
 			}
 			else
 			{
-				ps.setDouble(colNum,new Double(data).doubleValue());
+				ps.setDouble(colNum, Double.parseDouble(data));
 			}
 		}
 		else if (type.equals(DataConversion.STRING))

@@ -90,7 +90,7 @@ public class DataConversion{
 		Enumeration<String> e = (escapeMap()).keys();
 		while (e.hasMoreElements()){
 			String target = e.nextElement();
-			String replacer = (String)escapeMap().get(target);
+			String replacer = escapeMap().get(target);
 			text = replace(text, target, replacer);
 		}
 		return text;
@@ -100,7 +100,7 @@ public class DataConversion{
 		Enumeration<String> e = (unescapeMap()).keys();
 		while (e.hasMoreElements()){
 			String target = e.nextElement();
-			String replacer = (String)unescapeMap().get(target);
+			String replacer = unescapeMap().get(target);
 			text = replace(text, target, replacer);
 		}
 		return text;
