@@ -211,23 +211,23 @@ public class Main {
 		if (listCommands) {
 			String LS = System.getProperty("line.separator");
 			StringBuffer sb = new StringBuffer();
-			sb.append(new StringBuilder("Options:").append(LS).append(LS).toString());
-			sb.append(new StringBuilder("-DistClient ").append(LS).toString());
-			sb.append(new StringBuilder("   Starts distribution client download and background processes.").append(LS).append(LS).toString());			
-			sb.append(new StringBuilder("-EmailTest ").append(LS).toString());
-			sb.append(new StringBuilder("   Sends a test email to validate email configuation values.").append(LS).append(LS).toString());
-			sb.append(new StringBuilder("-Register ").append(LS).toString());
-			sb.append(new StringBuilder("   Registers this distribution node with distribution server.").append(LS).append(LS).toString());
-			sb.append(new StringBuilder("-Portal ").append(LS).toString());
-			sb.append(new StringBuilder("   Starts the distribution portal GUI.").append(LS).append(LS).toString());
-			sb.append(new StringBuilder("-DistPack <Dist Package> [-Reports] [-LocalNamespaceID <ID>] [-Apply]").append(LS).toString());
-			sb.append(new StringBuilder("   The next input parameter should define the distribution package.").append(LS).toString());
-			sb.append(new StringBuilder("       Optional -Reports to run reports for selected diff package.").append(LS).toString());
-			sb.append(new StringBuilder("       Optional -LocalNamespaceID next parameter is a local namespaceID.").append(LS).toString());
-			sb.append(new StringBuilder("         If excluded reports will be generated for all local namespaces.").append(LS).toString());
-			sb.append(new StringBuilder("       Optional -Apply to apply selected distribution package.").append(LS).toString());
-			sb.append(new StringBuilder("         Will only run if -Reports parameter is not supplied.").append(LS).append(LS).toString());
-			sb.append(new StringBuilder("No parameters will launch portal with all background and dist client processes.").append(LS).toString());
+			sb.append("Options:").append(LS).append(LS);
+			sb.append("-DistClient ").append(LS);
+			sb.append("   Starts distribution client download and background processes.").append(LS).append(LS);			
+			sb.append("-EmailTest ").append(LS);
+			sb.append("   Sends a test email to validate email configuation values.").append(LS).append(LS);
+			sb.append("-Register ").append(LS);
+			sb.append("   Registers this distribution node with distribution server.").append(LS).append(LS);
+			sb.append("-Portal ").append(LS);
+			sb.append("   Starts the distribution portal GUI.").append(LS).append(LS);
+			sb.append("-DistPack <Dist Package> [-Reports] [-LocalNamespaceID <ID>] [-Apply]").append(LS);
+			sb.append("   The next input parameter should define the distribution package.").append(LS);
+			sb.append("       Optional -Reports to run reports for selected diff package.").append(LS);
+			sb.append("       Optional -LocalNamespaceID next parameter is a local namespaceID.").append(LS);
+			sb.append("         If excluded reports will be generated for all local namespaces.").append(LS);
+			sb.append("       Optional -Apply to apply selected distribution package.").append(LS);
+			sb.append("         Will only run if -Reports parameter is not supplied.").append(LS).append(LS);
+			sb.append("No parameters will launch portal with all background and dist client processes.").append(LS);
 			
 			
 			System.out.print(sb.toString());

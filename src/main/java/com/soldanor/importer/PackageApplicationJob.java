@@ -94,9 +94,9 @@ public class PackageApplicationJob implements Job
 			 }
 			 DTSStatus applyStatus = pa.applyPackage(_dn, distPack, false, false);
 			 if (!applyStatus.getIsValid()) {
-				 StringBuilder sb = new StringBuilder(new StringBuilder("An error occurred " +
+				 StringBuilder sb = new StringBuilder("An error occurred " +
 						"while applying distribution package '").append(distPack.getEmailPackageName())
-						.append("'.").toString());
+						.append("'.");
 				 sb.append(System.getProperty("line.separator"));
 				 sb.append(applyStatus.getMessagesString());
 				 String message = sb.toString();

@@ -198,7 +198,7 @@ public final class ReportConcepts extends Report {
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
 			// The namespace ID is turned into text and bound with the same "number" tag as the
 			// GIDs.
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.LocalProperty);
 			// This only writes a progress line; nothing is committed in this method. Take N =
 			// DATABASE_COMMIT_SIZE. With 2,500 items and N = 1,000, lines appear after items 1,000
@@ -237,7 +237,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 			
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Association);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -268,7 +268,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Association);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -304,7 +304,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 			
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.SuperconceptStated);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -336,7 +336,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.SuperconceptInferred);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -375,7 +375,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.RoleStated);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -407,7 +407,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.RoleInferred);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -447,7 +447,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Synonym);
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
 				TraceUtility.traceLog_Info(ReportConcepts.class.getName(), new StringBuilder("Processed ")
@@ -488,7 +488,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Association, ReportActionTarget.Child);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -523,7 +523,7 @@ public final class ReportConcepts extends Report {
 			termCounter++;
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Association, ReportActionTarget.Child);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -573,7 +573,7 @@ public final class ReportConcepts extends Report {
 			// other removes it from the siblings.
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
 			DBUtilities.preparedStatementSetData(ps, "number", 2, termItem.GID);
-			DBUtilities.preparedStatementSetData(ps, "number", 3, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 3, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Association, ReportActionTarget.Sibling);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -609,7 +609,7 @@ public final class ReportConcepts extends Report {
 
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);			
 			DBUtilities.preparedStatementSetData(ps, "number", 2, termItem.GID);
-			DBUtilities.preparedStatementSetData(ps, "number", 3, new StringBuilder().append(lns.getNamespaceID()).toString());
+			DBUtilities.preparedStatementSetData(ps, "number", 3, "" + lns.getNamespaceID());
 			this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Association, ReportActionTarget.Sibling);
 
 			if (termCounter % DistributionNode.DATABASE_COMMIT_SIZE == 0) {
@@ -662,7 +662,7 @@ public final class ReportConcepts extends Report {
 				// In the Sup* queries the namespace is parameter 1 and the superconcept GID is
 				// parameter 2, the reverse of the self queries. The bind order must follow the
 				// placeholder order in each SQL string.
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 			    DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Association, ReportActionTarget.Child);
 			}
@@ -707,7 +707,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 			    
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				// This binds the changed concept's GID for b.concept_gid != ?, so it is not
 				// reported as its own sibling.
@@ -753,7 +753,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 				
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.SuperconceptStated,
 						ReportActionTarget.Child);
@@ -797,7 +797,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 				
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				DBUtilities.preparedStatementSetData(ps, "number", 3, termItem.GID);
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.SuperconceptStated,
@@ -840,7 +840,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 				
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.SuperconceptInferred,
 						ReportActionTarget.Child);
@@ -883,7 +883,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 				
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				DBUtilities.preparedStatementSetData(ps, "number", 3, termItem.GID);
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.SuperconceptInferred,
@@ -929,7 +929,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 				
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.RoleStated, ReportActionTarget.Child);
 			}
@@ -972,7 +972,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 			
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				DBUtilities.preparedStatementSetData(ps, "number", 3, termItem.GID);				
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.RoleStated, ReportActionTarget.Sibling);
@@ -1017,7 +1017,7 @@ public final class ReportConcepts extends Report {
 
 			for (String supConceptID : supConceptIDs) {
 				
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				this.executeUpdateResultSQL(ps, termItem, ReportRelationshipType.RoleInferred, ReportActionTarget.Child);
 			}
@@ -1061,7 +1061,7 @@ public final class ReportConcepts extends Report {
 			
 			for (String supConceptID : supConceptIDs) {
 
-				DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(lns.getNamespaceID()).toString());
+				DBUtilities.preparedStatementSetData(ps, "number", 1, "" + lns.getNamespaceID());
 				DBUtilities.preparedStatementSetData(ps, "number", 2, supConceptID);
 				DBUtilities.preparedStatementSetData(ps, "number", 3, termItem.GID);
 

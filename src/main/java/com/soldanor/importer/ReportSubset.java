@@ -84,7 +84,7 @@ public final class ReportSubset {
 		
 		printResults();
 		
-		TraceUtility.traceLog_Info(ReportSubset.class.getName(), new StringBuilder("Finished subset report.").toString());		
+		TraceUtility.traceLog_Info(ReportSubset.class.getName(), "Finished subset report.");		
 	}	
 	
 	/**
@@ -288,8 +288,8 @@ public final class ReportSubset {
 		// not if a query throws.
 		PreparedStatement ps = _conn.prepareStatement(sql);
 		for(Integer conceptID : conceptIDs) {
-	        DBUtilities.preparedStatementSetData(ps, "number", 1, new StringBuilder().append(conceptID).toString());
-	        DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(_packNSVersion.getNameSpaceID()).toString());
+	        DBUtilities.preparedStatementSetData(ps, "number", 1, "" + conceptID);
+	        DBUtilities.preparedStatementSetData(ps, "number", 2, "" + _packNSVersion.getNameSpaceID());
 	        ResultSet res = null;
 	        
 	        try {
@@ -434,11 +434,11 @@ public final class ReportSubset {
 		
 		namespaceName = _packNSVersion.getNamespaceName();
 		newVersionName = _packNSVersion.getPackageVersionName();
-		// The version date and applied ID are turned into text through StringBuilder, so a null
+		// The version date and applied ID are turned into text by string concatenation, so a null
 		// prints as "null".
-		newVersionId = new StringBuilder().append(_packNSVersion.getPackageVersionDate()).toString();
+		newVersionId = "" + _packNSVersion.getPackageVersionDate();
 		currentVersionName = _packNSVersion.getAppliedVersionName();
-		currentVersionId = new StringBuilder().append(_packNSVersion.getAppliedVersionID()).toString();
+		currentVersionId = "" + _packNSVersion.getAppliedVersionID();
 		
 		Date currentDate = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy");  
@@ -460,7 +460,7 @@ public final class ReportSubset {
 			.toString());
 		
 		writer.write(
-				new StringBuilder(String.valueOf(LS)).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").append(LS).append(LS)
+				new StringBuilder(LS).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").append(LS).append(LS)
 			.toString());
 				
 		writer.flush();
@@ -503,21 +503,21 @@ public final class ReportSubset {
 	
 	/**
 	 * Writes one tab-separated row with the same nine columns, in the same order, as _HEADER. Null
-	 * values print as the text "null" through String.valueOf.
+	 * values print as the text "null" through string concatenation.
 	 */
 	private void printResult(FileWriter writer, SubsetItem subset, String reason, SubsetTerm term) throws IOException {
 		StringBuilder sb = new StringBuilder();
 		
-		sb.append(new StringBuilder(String.valueOf(_packNSVersion.getNamespaceName())).append(DELIMITER).toString());
-		sb.append(new StringBuilder(String.valueOf(subset.Name)).append(DELIMITER).toString());
-		sb.append(new StringBuilder(String.valueOf(reason)).append(DELIMITER).toString());
-		sb.append(new StringBuilder(String.valueOf(term.ActionType.toString())).append(DELIMITER).toString());			
-		sb.append(new StringBuilder(String.valueOf(term.Name)).append(DELIMITER).toString());			
+		sb.append(_packNSVersion.getNamespaceName() + DELIMITER);
+		sb.append(subset.Name + DELIMITER);
+		sb.append(reason + DELIMITER);
+		sb.append(term.ActionType.toString() + DELIMITER);			
+		sb.append(term.Name + DELIMITER);			
 		// The updated name is shown only for Changed terms. Other action types get an empty
 		// column.
-		sb.append(new StringBuilder(String.valueOf(term.ActionType == ReportActionType.Changed ? term.UpdatedName : "")).append(DELIMITER).toString());
-		sb.append(new StringBuilder(String.valueOf(term.ID)).append(DELIMITER).toString());
-		sb.append(new StringBuilder(String.valueOf(term.Code)).append(DELIMITER).toString());
+		sb.append((term.ActionType == ReportActionType.Changed ? term.UpdatedName : "") + DELIMITER);
+		sb.append(term.ID + DELIMITER);
+		sb.append(term.Code + DELIMITER);
 		// Last column, with no trailing delimiter, before the line separator.
 		sb.append(term.UpdatedCodeInSource);
 		sb.append(LS);
@@ -536,7 +536,7 @@ public final class ReportSubset {
 		nsName = _packNSVersion.getNamespaceName();
 		
 		writer.write(
-				new StringBuilder(String.valueOf(LS)).append(LS).append(LS).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").append(LS).append(LS)
+				new StringBuilder(LS).append(LS).append(LS).append("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@").append(LS).append(LS)
 			.toString());			
 		
 		writer.write(new StringBuilder("Report Summary").append(LS).toString());

@@ -64,7 +64,7 @@ public final class ReportTerms extends Report {
 			// setup the environment for processing.
 			_results = new ArrayList<>();
 			
-			TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder().append("Starting DTS_TERM_ARCH term report for local namespace '").append(lns.getNamespaceDescription()).append("'.  Processing ")
+			TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder("Starting DTS_TERM_ARCH term report for local namespace '").append(lns.getNamespaceDescription()).append("'.  Processing ")
 					.append(_deletedItems.size()).append(" deleted items and ").append(_updatedItems.size()).append(" updated items.").toString());
 							
 			// The three lookups append to _results in this order, which is the order the rows
@@ -110,11 +110,11 @@ public final class ReportTerms extends Report {
 			termCounter++;
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);
 			// The namespace ID is bound as its string form, typed as "number" like the GID.
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());		
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());		
 			executeUpdateResultSQL(ps, termItem, ReportRelationshipType.Synonym );
 			
 			if( (termCounter % DistributionNode.DATABASE_COMMIT_SIZE) == 0 )
-				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder().append("Processed ").append(termCounter).append(" changes in ")
+				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder("Processed ").append(termCounter).append(" changes in ")
 						      .append(((System.currentTimeMillis() - beg) / 1000.0)).append(" secs").toString());
 		}	
 		
@@ -150,11 +150,11 @@ public final class ReportTerms extends Report {
 			
 			termCounter++;
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());		
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());		
 			executeUpdateResultSQL(ps, termItem, ReportRelationshipType.TermAssociation );
 			
 			if( (termCounter % DistributionNode.DATABASE_COMMIT_SIZE) == 0 )
-				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder().append("Processed ").append(termCounter).append(" changes in ")
+				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder("Processed ").append(termCounter).append(" changes in ")
 						      .append(((System.currentTimeMillis() - beg) / 1000.0)).append(" secs").toString());
 		}	
 		
@@ -185,11 +185,11 @@ public final class ReportTerms extends Report {
 			
 			termCounter++;
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());		
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());		
 			executeUpdateResultSQL(ps, termItem, ReportRelationshipType.TermAssociation );
 			
 			if( (termCounter % DistributionNode.DATABASE_COMMIT_SIZE) == 0 )
-				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder().append("Processed ").append(termCounter).append(" changes in ")
+				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder("Processed ").append(termCounter).append(" changes in ")
 						      .append(((System.currentTimeMillis() - beg) / 1000.0)).append(" secs").toString());
 		}	
 		
@@ -223,11 +223,11 @@ public final class ReportTerms extends Report {
 			
 			termCounter++;
 			DBUtilities.preparedStatementSetData(ps, "number", 1, termItem.GID);
-			DBUtilities.preparedStatementSetData(ps, "number", 2, new StringBuilder().append(lns.getNamespaceID()).toString());		
+			DBUtilities.preparedStatementSetData(ps, "number", 2, "" + lns.getNamespaceID());		
 			executeUpdateResultSQL(ps, termItem, ReportRelationshipType.LocalProperty );
 			
 			if( (termCounter % DistributionNode.DATABASE_COMMIT_SIZE) == 0 )
-				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder().append("Processed terms: # ").append(termCounter).append(" in ")
+				TraceUtility.traceLog_Info( ReportTerms.class.getName(), new StringBuilder("Processed terms: # ").append(termCounter).append(" in ")
 						      .append(((System.currentTimeMillis() - beg) / 1000.0)).append(" secs").toString());
 		}
 
