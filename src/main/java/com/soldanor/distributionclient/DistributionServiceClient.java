@@ -50,7 +50,7 @@ public final class DistributionServiceClient
     Properties prop = new Properties();
     loadConfigurationProperties(prop);
     
-    Boolean missingReqProp = false;
+    boolean missingReqProp = false;
     String reqpropMessage = "Required configuration file parameter is missing or invalid: {0}";
     String invalidMessage = "Invalid configuration file parameter: {0}";
     

@@ -32,9 +32,9 @@ public class PackageMark {
 
     /**
      * Constructor. Builds the package mark from the XML file.
-     * @param XMLFileContent The XML file reference
+     * @param markFile The XML file reference
      */
-    public PackageMark(File XMLFileContent)
+    public PackageMark(File markFile)
     {
         // Parse the XML file and extract the pertinent data
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -44,7 +44,7 @@ public class PackageMark {
             // Marker files carry no DTD; refusing one keeps external entities from being resolved
             dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
             dBuilder = dbFactory.newDocumentBuilder();
-            Document doc = dBuilder.parse(XMLFileContent);
+            Document doc = dBuilder.parse(markFile);
             Node docNode = doc.getFirstChild();
 
             NamedNodeMap packageAttributes = docNode.getAttributes();

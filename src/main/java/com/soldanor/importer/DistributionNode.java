@@ -54,7 +54,7 @@ public final class DistributionNode {
 		Properties prop = new Properties();
 		DistributionNode.loadConfigurationProperties(prop);
 
-		Boolean missingReqProp = false;
+		boolean missingReqProp = false;
 		String reqpropMessage = "Required configuration file parameter is missing or invalid: {0}";
 		String invalidMessage = "Invalid configuration file parameter: {0}";
 

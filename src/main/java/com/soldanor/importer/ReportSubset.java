@@ -178,14 +178,14 @@ public final class ReportSubset {
 	
 	void loadSubsetItems() throws Exception {
 		ResultSet res = null;
-		Statement state = null;
+		Statement stmt = null;
 		
 		try {
 			// load info for all subsets and their definition expressions
 			String sql = "select a.subset_id, a.name, b.subset_expression from dts_subset a inner join dts_subset_expression b on a.subset_id = b.subset_id";		
 			
-			state = _conn.createStatement();
-			res = state.executeQuery(sql);
+			stmt = _conn.createStatement();
+			res = stmt.executeQuery(sql);
 			
 			if(!res.isClosed()) {
 				while(res.next()) {
@@ -200,7 +200,7 @@ public final class ReportSubset {
 			}
 		} finally {
 			DBUtilities.closeResultset(res);
-			DBUtilities.closeStatement(state);
+			DBUtilities.closeStatement(stmt);
 		}
 	}
 	

@@ -46,9 +46,9 @@ public final class DBConfiguration
 		
 		return _ownerName;
 	}
-	public void setOwnerName(String user)
+	public void setOwnerName(String ownerName)
 	{
-		_ownerName = user;
+		_ownerName = ownerName;
 	}
 	public String getHost()
 	{
